@@ -34,7 +34,7 @@ public class ClientConfigScreenEvents {
         int btnX = screen.width - btnSize - 8;
         int btnY = 8;
 
-        if (isLocal && !isHost) {
+        if (!isLocal) {
             Button restoreButton = Button.builder(
                     Component.translatableWithFallback("vt.gui.config.restore", "§aR"),
                     btn -> {

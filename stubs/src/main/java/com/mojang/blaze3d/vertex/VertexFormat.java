@@ -1,0 +1,11 @@
+// Stand-in for the game: Minecraft's vertex layout description.
+package com.mojang.blaze3d.vertex;
+
+public class VertexFormat {
+    VertexFormat() {
+    }
+
+    public enum Mode {
+        DEBUG_LINES
+    }
+}

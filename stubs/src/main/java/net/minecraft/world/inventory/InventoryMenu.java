@@ -1,0 +1,23 @@
+// Stand-in for the game: Minecraft's player inventory menu.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+// The menu a player has open when no other is (its slots are not needed here).
+public class InventoryMenu extends AbstractContainerMenu {
+    public InventoryMenu(Inventory playerInventory, boolean active, Player owner) {
+        super(null, 0);
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return true;
+    }
+
+    @Override
+    public ItemStack quickMoveStack(Player player, int index) {
+        return ItemStack.EMPTY;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the game: Minecraft's menu type.
+package net.minecraft.world.inventory;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
+import net.neoforged.neoforge.network.IContainerFactory;
+
+public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExtension<T> {
+    private final MenuSupplier<T> constructor;
+
+    // Stand-in constructor: the real one also takes feature flags.
+    public MenuType(MenuSupplier<T> constructor) {
+        this.constructor = constructor;
+    }
+
+    // Client side: a NeoForge factory reads the extra data the server wrote when it opened the menu.
+    @Override
+    public T create(int windowId, Inventory playerInv, RegistryFriendlyByteBuf extraData) {
+        return constructor instanceof IContainerFactory<T> factory
+                ? factory.create(windowId, playerInv, extraData)
+                : constructor.create(windowId, playerInv);
+    }
+
+    public interface MenuSupplier<T extends AbstractContainerMenu> {
+        T create(int containerId, Inventory playerInventory);
+    }
+}

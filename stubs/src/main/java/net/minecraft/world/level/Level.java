@@ -1,0 +1,140 @@
+// Stand-in for the game: Minecraft's level (world).
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+
+// Blocks in a map (missing = air; a client level shares the server's map), entities, game time.
+public abstract class Level implements LevelAccessor {
+    public static final ResourceKey<Level> OVERWORLD =
+            ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
+
+    private final boolean isClientSide;
+    protected final Map<BlockPos, BlockState> blocks;
+    private final ResourceKey<Level> dimension;
+    private final List<Entity> entities = new ArrayList<>();
+    private final GameRules gameRules = new GameRules();
+    private final DamageSources damageSources = new DamageSources();
+    private long gameTime;
+
+    // Stand-in constructor: a server level passes a new block map, a client level the server level's.
+    protected Level(Map<BlockPos, BlockState> blocks, ResourceKey<Level> dimension, boolean isClientSide) {
+        this.blocks = blocks;
+        this.dimension = dimension;
+        this.isClientSide = isClientSide;
+    }
+
+    @Override
+    public boolean isClientSide() {
+        return isClientSide;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return dimension;
+    }
+
+    public MinecraftServer getServer() {
+        return null;
+    }
+
+    public RegistryAccess registryAccess() {
+        MinecraftServer server = getServer();
+        return server != null ? server.registryAccess() : RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
+    }
+
+    public boolean isLoaded(BlockPos pos) {
+        return Math.abs(pos.getX()) < 30_000_000 && Math.abs(pos.getZ()) < 30_000_000
+                && pos.getY() >= -64 && pos.getY() < 320;
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    // Air removes the entry; false outside the world or when nothing changed.
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (!isLoaded(pos) || getBlockState(pos) == state) return false;
+        if (state.isAir()) {
+            blocks.remove(pos);
+        } else {
+            blocks.put(pos.immutable(), state);
+        }
+        return true;
+    }
+
+    public boolean removeBlock(BlockPos pos, boolean isMoving) {
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    @Override
+    public void levelEvent(Player player, int type, BlockPos pos, int data) {
+    }
+
+    // Adds the entity unless an EntityJoinLevelEvent listener cancels it.
+    public boolean addFreshEntity(Entity entity) {
+        if (entity.isRemoved() || entities.contains(entity)) return false;
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
+        entities.add(entity);
+        return true;
+    }
+
+    public Iterable<Entity> getAllEntities() {
+        return entities.stream().filter(e -> !e.isRemoved()).toList();
+    }
+
+    public List<? extends Player> players() {
+        List<Player> players = new ArrayList<>();
+        for (Entity entity : getAllEntities()) {
+            if (entity instanceof Player player) players.add(player);
+        }
+        return players;
+    }
+
+    protected void removeEntity(Entity entity) {
+        entities.remove(entity);
+    }
+
+    protected void tickTime() {
+        gameTime++;
+    }
+
+    protected void tickEntities() {
+        for (Entity entity : getAllEntities()) {
+            if (!entity.isRemoved()) entity.tick();
+        }
+        entities.removeIf(Entity::isRemoved);
+    }
+
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    public GameRules getGameRules() {
+        return gameRules;
+    }
+
+    public BlockPos getSharedSpawnPos() {
+        return new BlockPos(0, 64, 0);
+    }
+
+    public DamageSources damageSources() {
+        return damageSources;
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the game: Minecraft's shared block behaviour and block properties.
+package net.minecraft.world.level.block.state;
+
+public abstract class BlockBehaviour {
+    protected final Properties properties;
+
+    protected BlockBehaviour(Properties properties) {
+        this.properties = properties;
+    }
+
+    public static class Properties {
+        float destroyTime;
+        boolean hasCollision = true;
+        boolean replaceable;
+        boolean isAir;
+
+        public static Properties of() {
+            return new Properties();
+        }
+
+        // Destroy time: -1 = unbreakable, 0 = instant.
+        public Properties strength(float strength) {
+            this.destroyTime = strength;
+            return this;
+        }
+
+        public Properties noCollission() {
+            this.hasCollision = false;
+            return this;
+        }
+
+        public Properties replaceable() {
+            this.replaceable = true;
+            return this;
+        }
+
+        public Properties air() {
+            this.isAir = true;
+            return this;
+        }
+    }
+}
