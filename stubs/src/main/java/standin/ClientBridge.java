@@ -12,7 +12,6 @@ public final class ClientBridge {
     private ClientBridge() {
     }
 
-    /** The open-screen packet: builds the client menu from the server menu's type and data, opens its screen. */
     public static void openMenu(AbstractContainerMenu serverMenu, int id, Component title, RegistryFriendlyByteBuf data) {
         if (Minecraft.getInstance().player != null) open(serverMenu.getType(), Minecraft.getInstance(), id, title, data);
     }

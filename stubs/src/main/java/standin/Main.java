@@ -5,14 +5,16 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.GameType;
 import standin.client.ClientInput;
 
 /**
  * Console words: {@code /command} (chat), {@code tick [n]}, {@code press|release|tap <key>},
  * {@code scroll <dy>}, {@code setblock x y z id}, {@code give id [n]}, {@code drop id [n]},
- * {@code aim x y z face}, {@code break}, {@code use}, {@code click x y [shift]}, {@code type text},
+ * {@code aim x y z face}, {@code break}, {@code use}, {@code block x y z}, {@code click x y [shift]}, {@code type text},
  * {@code screen} (print the frame: screen and HUD), {@code lan}, {@code guest name}, {@code quit}.
  */
 public final class Main {
@@ -54,11 +56,12 @@ public final class Main {
             }
             case "scroll" -> ClientInput.scroll(Double.parseDouble(w[1]));
             case "setblock" -> Host.setBlock(i(w[1]), i(w[2]), i(w[3]), w[4]);
-            case "give" -> System.out.println("holding " + Host.give(w[1], n > 2 ? i(w[2]) : 1));
+            case "give" -> System.out.println("holding " + Host.give(w[1], n > 2 ? i(w[2]) : 1).getCount() + " " + w[1]);
             case "drop" -> Host.drop(w[1], n > 2 ? i(w[2]) : 1);
             case "aim" -> Host.aim(i(w[1]), i(w[2]), i(w[3]), Direction.valueOf(w[4].toUpperCase(Locale.ROOT)));
-            case "break" -> System.out.println("broken: " + Host.breakAimed());
-            case "use" -> System.out.println("used: " + Host.useAimed());
+            case "break" -> System.out.println("broken: " + Host.breakAimed() + ", holding " + Host.player.getMainHandItem().getCount());
+            case "use" -> System.out.println("used: " + Host.useAimed() + ", holding " + Host.player.getMainHandItem().getCount());
+            case "block" -> System.out.println(BuiltInRegistries.BLOCK.getKey(Host.server.overworld().getBlockState(new BlockPos(i(w[1]), i(w[2]), i(w[3]))).getBlock()));
             case "click" -> {
                 if (n > 3 && w[3].equals("shift")) ClientInput.shiftClick(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
                 else ClientInput.click(Double.parseDouble(w[1]), Double.parseDouble(w[2]));

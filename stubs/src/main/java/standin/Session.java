@@ -3,7 +3,6 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.List;
-
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 

@@ -2,34 +2,30 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    BLACK('0'),
-    DARK_BLUE('1'),
-    DARK_GREEN('2'),
-    DARK_AQUA('3'),
-    DARK_RED('4'),
-    DARK_PURPLE('5'),
-    GOLD('6'),
-    GRAY('7'),
-    DARK_GRAY('8'),
-    BLUE('9'),
-    GREEN('a'),
-    AQUA('b'),
-    RED('c'),
-    LIGHT_PURPLE('d'),
-    YELLOW('e'),
-    WHITE('f'),
-    OBFUSCATED('k'),
-    BOLD('l'),
-    STRIKETHROUGH('m'),
-    UNDERLINE('n'),
-    ITALIC('o'),
-    RESET('r');
+    BLACK,
+    DARK_BLUE,
+    DARK_GREEN,
+    DARK_AQUA,
+    DARK_RED,
+    DARK_PURPLE,
+    GOLD,
+    GRAY,
+    DARK_GRAY,
+    BLUE,
+    GREEN,
+    AQUA,
+    RED,
+    LIGHT_PURPLE,
+    YELLOW,
+    WHITE,
+    OBFUSCATED,
+    BOLD,
+    STRIKETHROUGH,
+    UNDERLINE,
+    ITALIC,
+    RESET;
 
-    private final char code;
-
-    ChatFormatting(char code) {
-        this.code = code;
-    }
+    private static final String CODES = "0123456789abcdefklmnor";
 
     public boolean isColor() {
         return ordinal() < 16;
@@ -37,18 +33,15 @@ public enum ChatFormatting {
 
     @Override
     public String toString() {
-        return "\u00a7" + code;
+        return "\u00a7" + CODES.charAt(ordinal());
     }
 
     public static String stripFormatting(String text) {
         return text == null ? null : text.replaceAll("(?i)\u00a7[0-9a-fk-or]", "");
     }
 
-    // The formatting of a § code character (any case), or null.
     public static ChatFormatting getByCode(char code) {
-        for (ChatFormatting f : values()) {
-            if (f.code == Character.toLowerCase(code)) return f;
-        }
-        return null;
+        int index = CODES.indexOf(Character.toLowerCase(code));
+        return index < 0 ? null : values()[index];
     }
 }

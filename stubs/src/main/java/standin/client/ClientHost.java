@@ -23,7 +23,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import standin.Session;
 import standin.loader.Loader;
 
-/** The client's life: create, start (once the mods are constructed), join and leave a world. */
 public final class ClientHost {
     private static MinecraftServer integratedServer;
 
@@ -35,29 +34,20 @@ public final class ClientHost {
         return new Minecraft(gameDir.toFile());
     }
 
-    /** Registration events, options.txt (with its resource packs), then the first resource load. */
     public static void start() {
         Minecraft mc = Minecraft.getInstance();
+        ReloadableResourceManager resources = (ReloadableResourceManager) mc.getResourceManager();
         Loader.postModBusEvent(new RegisterKeyMappingsEvent(mc.options));
-        Loader.postModBusEvent(new RegisterClientReloadListenersEvent(resourceManager()));
+        Loader.postModBusEvent(new RegisterClientReloadListenersEvent(resources));
         MenuScreens.init();
         mc.options.load();
         mc.getResourcePackRepository().reload();
         mc.getResourcePackRepository().setSelected(mc.options.resourcePacks);
-        mc.reloadResourcePacks();
-    }
-
-    /** F3+T: rescans the packs, reloads the language and runs the reload listeners. */
-    public static void reloadResources() {
-        Minecraft.getInstance().reloadResourcePacks();
-    }
-
-    private static ReloadableResourceManager resourceManager() {
-        return (ReloadableResourceManager) Minecraft.getInstance().getResourceManager();
+        resources.reload(mc.getResourcePackRepository().openAllSelected());
     }
 
     public static List<PreparableReloadListener> reloadListeners() {
-        return resourceManager().listeners();
+        return ((ReloadableResourceManager) Minecraft.getInstance().getResourceManager()).listeners();
     }
 
     /** Call before the server logs the player in; {@code hostsServer} false: the client is a guest there. */

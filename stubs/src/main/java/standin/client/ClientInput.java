@@ -22,7 +22,6 @@ public final class ClientInput {
     private static final Set<Integer> HELD = new HashSet<>();
     private static double mouseX;
     private static double mouseY;
-    private static Frame lastFrame = new Frame();
 
     private ClientInput() {
     }
@@ -78,8 +77,8 @@ public final class ClientInput {
     }
 
     public static void scroll(double deltaY) {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.screen != null) mc.screen.mouseScrolled(mouseX, mouseY, 0, deltaY);
+        Screen screen = Minecraft.getInstance().screen;
+        if (screen != null) screen.mouseScrolled(mouseX, mouseY, 0, deltaY);
         else NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0, deltaY, false, false, false, mouseX, mouseY));
     }
 
@@ -97,22 +96,22 @@ public final class ClientInput {
     }
 
     public static void shiftClick(double guiX, double guiY) {
-        boolean wasHeld = isKeyHeld(340);
+        boolean wasHeld = HELD.contains(340);
         if (!wasHeld) pressKey(340);
         click(guiX, guiY);
         if (!wasHeld) releaseKey(340);
     }
 
     public static void clientTick() {
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.screen != null) mc.screen.tick();
+        if (Minecraft.getInstance().screen != null) Minecraft.getInstance().screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         renderFrame();
     }
 
     public static Frame renderFrame() {
         Minecraft mc = Minecraft.getInstance();
-        lastFrame = Frame.begin();
+        Frame.begin();
+        RenderStats.reset();
         GuiGraphics graphics = new GuiGraphics(mc);
         boolean inWorld = mc.level != null && mc.player != null;
         if (inWorld) {
@@ -121,22 +120,23 @@ public final class ClientInput {
         }
         if (mc.screen != null) mc.screen.render(graphics, (int) mouseX, (int) mouseY, 1.0F);
         if (inWorld) NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
-        return lastFrame;
+        return Frame.current();
     }
 
     public static Frame lastFrame() {
-        return lastFrame;
+        return Frame.current();
     }
 
     public static String lastFrameText() {
-        return lastFrame.print();
+        return Frame.current().print();
     }
 
     public static void printFrame() {
         Screen screen = Minecraft.getInstance().screen;
         System.out.println("--- frame: " + (screen == null ? "(no screen)" : screen.getClass().getSimpleName()) + " ---");
-        String text = lastFrame.print();
+        String text = renderFrame().print();
         if (!text.isEmpty()) System.out.println(text);
+        if (RenderStats.lastVertexCount() > 0) System.out.println("outline drawn in the world: " + RenderStats.lastVertexCount() / 2 + " edges");
         System.out.println("---");
     }
 }

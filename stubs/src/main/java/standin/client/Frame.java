@@ -25,9 +25,8 @@ public final class Frame {
         return current;
     }
 
-    static Frame begin() {
+    static void begin() {
         current = new Frame();
-        return current;
     }
 
     public void addText(String text, int x, int y, int color, boolean tooltip) {

@@ -34,48 +34,34 @@ public final class Loader {
     private record Info(String getModId, IModFileInfo getOwningFile) implements IModInfo {
     }
 
-    // beforeClientSetup runs between construction and FMLClientSetupEvent (the client's registration events)
+    // beforeClientSetup runs between construction and FMLClientSetupEvent
     public static synchronized void loadMods(Runnable beforeClientSetup) {
-        if (!MODS.isEmpty()) {
-            return;
-        }
+        if (!MODS.isEmpty()) return;
         ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
         try {
             for (URL url : Collections.list(classLoader.getResources("META-INF/neoforge.mods.toml"))) {
                 Path root = Path.of(url.toURI()).getParent().getParent();
                 IModFileInfo file = () -> () -> () -> root; // file info -> mod file -> jar -> root
                 List<ClassNode> classes = scan(root);
-                List<Config> mods = TomlFormat.instance().createParser().parse(url).getOrElse("mods", List.of());
-                for (Config mod : mods) {
+                for (Config mod : TomlFormat.instance().createParser().parse(url).<List<Config>>getOrElse("mods", List.of())) {
                     MODS.put(new ModContainer(new Info(mod.get("modId"), file), BusBuilder.builder().build()), classes);
                 }
             }
             ModList.setMods(MODS.keySet());
-            ConfigTracker.INSTANCE.holdLoadingEvents(true);
             for (Map.Entry<ModContainer, List<ClassNode>> mod : MODS.entrySet()) {
                 construct(mod.getKey(), mod.getValue(), classLoader);
             }
-            ConfigTracker.INSTANCE.holdLoadingEvents(false);
+            ConfigTracker.INSTANCE.loadConfigs();
         } catch (Exception e) {
             throw new IllegalStateException("Failed to load the mods", e);
         }
         beforeClientSetup.run();
-        for (ModContainer mod : MODS.keySet()) {
-            FMLClientSetupEvent setup = new FMLClientSetupEvent();
-            mod.getEventBus().post(setup);
-            setup.runEnqueuedWork();
-        }
+        postModBusEvent(new FMLClientSetupEvent()).runEnqueuedWork();
     }
 
     public static <T extends Event> T postModBusEvent(T event) {
-        for (ModContainer mod : MODS.keySet()) {
-            mod.getEventBus().post(event);
-        }
+        MODS.keySet().forEach(mod -> mod.getEventBus().post(event));
         return event;
-    }
-
-    public static void pollConfigChanges() {
-        ConfigTracker.INSTANCE.reloadChangedFiles();
     }
 
     private static void construct(ModContainer mod, List<ClassNode> classes, ClassLoader classLoader) throws Exception {
@@ -123,9 +109,7 @@ public final class Loader {
             for (Path file : files.filter(p -> p.toString().endsWith(".class")).sorted().toList()) {
                 ClassNode node = new ClassNode();
                 new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_CODE);
-                if (node.visibleAnnotations != null) {
-                    found.add(node);
-                }
+                if (node.visibleAnnotations != null) found.add(node);
             }
         }
         return found;

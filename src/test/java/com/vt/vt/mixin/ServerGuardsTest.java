@@ -49,7 +49,7 @@ class ServerGuardsTest {
         Host.server.overworld().getForcedChunks().add(ChunkPos.asLong(30, 0));
         load(34, 30, 30, -30, 0, 12, 0, 11, -11, 30, 0, 2, -2, 3, 0);
         load(33, 0, -30);
-        Host.tick(10);
+        Host.tick(10); // reach: view distance 10 + 1; ticket level 33 is active
         assertFalse(loaded(30, 30) || loaded(-30, 0) || loaded(12, 0));
         assertTrue(loaded(11, -11) && loaded(30, 0) && loaded(0, -30) && loaded(3, 0));
 

@@ -17,8 +17,6 @@ public class KeyMapping {
     private final KeyModifier defaultKeyModifier;
     private final IKeyConflictContext keyConflictContext;
     private InputConstants.Key key;
-    /** The key it answers to: setKeyModifierAndCode changes it at once, setKey at the next resetMapping. */
-    private InputConstants.Key mappedKey;
     private KeyModifier keyModifier;
     private boolean isDown;
 
@@ -41,7 +39,7 @@ public class KeyMapping {
 
     public static void set(InputConstants.Key key, boolean held) {
         for (KeyMapping mapping : ALL) {
-            if (mapping.mappedKey.equals(key)) mapping.isDown = held;
+            if (mapping.key == key) mapping.isDown = held;
         }
     }
 
@@ -49,8 +47,8 @@ public class KeyMapping {
         for (KeyMapping mapping : ALL) mapping.isDown = false;
     }
 
+    /** Keys are matched directly here: no lookup table to rebuild. */
     public static void resetMapping() {
-        for (KeyMapping mapping : ALL) mapping.mappedKey = mapping.key;
     }
 
     public boolean isDown() {
@@ -87,7 +85,6 @@ public class KeyMapping {
 
     public void setKeyModifierAndCode(KeyModifier keyModifier, InputConstants.Key keyCode) {
         this.key = keyCode;
-        this.mappedKey = keyCode;
         this.keyModifier = keyModifier.matches(keyCode) ? KeyModifier.NONE : keyModifier;
     }
 

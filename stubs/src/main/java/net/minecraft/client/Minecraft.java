@@ -3,8 +3,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -27,7 +26,7 @@ public class Minecraft {
     public final Options options;
     public final Font font = new Font();
     public final MouseHandler mouseHandler = new MouseHandler();
-    private final Window window = new Window(854, 480);
+    private final Window window = new Window();
     private final PackRepository resourcePackRepository;
     private final ReloadableResourceManager resourceManager = new ReloadableResourceManager(PackType.CLIENT_RESOURCES);
     public Screen screen;
@@ -41,7 +40,7 @@ public class Minecraft {
         options = new Options(gameDirectory);
         resourcePackRepository = new PackRepository(gameDirectory.toPath().resolve("resourcepacks"));
         resourceManager.registerReloadListener((ResourceManagerReloadListener) manager -> Language.inject(ClientLanguage.loadFrom(manager,
-                options.languageCode.equals("en_us") ? List.of("en_us") : List.of("en_us", options.languageCode), false)));
+                Stream.of("en_us", options.languageCode).distinct().toList(), false)));
     }
 
     public static Minecraft getInstance() {
@@ -79,11 +78,5 @@ public class Minecraft {
 
     public PackRepository getResourcePackRepository() {
         return resourcePackRepository;
-    }
-
-    public CompletableFuture<Void> reloadResourcePacks() {
-        resourcePackRepository.reload();
-        resourceManager.reload(resourcePackRepository.openAllSelected());
-        return CompletableFuture.completedFuture(null);
     }
 }

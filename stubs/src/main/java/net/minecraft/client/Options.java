@@ -15,7 +15,6 @@ import net.neoforged.neoforge.client.settings.KeyModifier;
 public class Options {
     private static final Gson GSON = new Gson();
 
-    /** The registered (mod) key mappings; the stand-in has no vanilla ones. */
     public KeyMapping[] keyMappings = {};
     public boolean hideGui;
     public boolean advancedItemTooltips;
@@ -44,8 +43,7 @@ public class Options {
                     default -> {
                         for (KeyMapping mapping : keyMappings) {
                             if (p[0].equals("key_" + mapping.getName())) {
-                                KeyModifier modifier = p.length > 2 ? KeyModifier.valueFromString(p[2]) : KeyModifier.NONE;
-                                mapping.setKeyModifierAndCode(modifier, InputConstants.getKey(p[1]));
+                                mapping.setKeyModifierAndCode(KeyModifier.valueFromString(p.length > 2 ? p[2] : ""), InputConstants.getKey(p[1]));
                             }
                         }
                     }
@@ -54,7 +52,6 @@ public class Options {
         } catch (IOException | RuntimeException e) {
             System.err.println("Failed to load options: " + e);
         }
-        KeyMapping.resetMapping();
     }
 
     public void save() {

@@ -2,7 +2,6 @@
 package net.minecraft.commands;
 
 import java.util.function.Supplier;
-
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -12,7 +11,7 @@ public class CommandSourceStack {
     private final ServerPlayer player;
     private final int permissionLevel;
 
-    // Stand-in constructor; player null for the console.
+    // player null for the console
     public CommandSourceStack(MinecraftServer server, ServerPlayer player, int permissionLevel) {
         this.server = server;
         this.player = player;

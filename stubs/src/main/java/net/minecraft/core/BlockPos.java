@@ -4,11 +4,10 @@ package net.minecraft.core;
 import io.netty.buffer.ByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
-// Packs into a long: x and z 26 bits each, y 12 bits.
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     public static final StreamCodec<ByteBuf, BlockPos> STREAM_CODEC = StreamCodec.of(
-            (buf, pos) -> buf.writeLong(pos.asLong()),
+            (buf, pos) -> buf.writeLong(asLong(pos.getX(), pos.getY(), pos.getZ())),
             buf -> BlockPos.of(buf.readLong()));
 
     public BlockPos(int x, int y, int z) {
@@ -21,10 +20,6 @@ public class BlockPos extends Vec3i {
 
     public static BlockPos of(long packed) {
         return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
-    }
-
-    public long asLong() {
-        return asLong(getX(), getY(), getZ());
     }
 
     public BlockPos offset(int dx, int dy, int dz) {

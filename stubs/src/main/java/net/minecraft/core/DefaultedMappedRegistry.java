@@ -4,7 +4,6 @@ package net.minecraft.core;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-// Unknown ids give the entry under the default id.
 public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements DefaultedRegistry<T> {
     private final ResourceLocation defaultKey;
 
@@ -16,12 +15,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     @Override
     public T get(ResourceLocation name) {
         T value = super.get(name);
-        return value == null ? super.get(defaultKey) : value;
-    }
-
-    @Override
-    public T byId(int id) {
-        T value = super.byId(id);
         return value == null ? super.get(defaultKey) : value;
     }
 }

@@ -35,7 +35,6 @@ public enum Direction {
         return z;
     }
 
-    // The direction closest to the vector (NORTH for a zero vector).
     public static Direction getNearest(double x, double y, double z) {
         Direction best = NORTH;
         double bestDot = Float.MIN_VALUE;

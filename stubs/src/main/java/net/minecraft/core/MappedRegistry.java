@@ -47,11 +47,6 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public T byId(int id) {
-        return id >= 0 && id < byId.size() ? byId.get(id) : null;
-    }
-
-    @Override
-    public boolean containsKey(ResourceLocation name) {
-        return byLocation.containsKey(name);
+        return byId.get(id);
     }
 }

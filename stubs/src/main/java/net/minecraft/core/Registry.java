@@ -15,8 +15,6 @@ public interface Registry<T> {
 
     T byId(int id);
 
-    boolean containsKey(ResourceLocation name);
-
     @SuppressWarnings("unchecked")
     static <T> T register(Registry<? super T> registry, ResourceLocation name, T value) {
         ((MappedRegistry<Object>) registry).add(name, value);

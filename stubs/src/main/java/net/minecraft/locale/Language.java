@@ -3,47 +3,21 @@ package net.minecraft.locale;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
 public abstract class Language {
-    private static volatile Language instance = loadDefault();
-
-    // Until the client injects its own: the English files of the game and of the mod on the classpath.
-    private static Language loadDefault() {
-        Map<String, String> table = new HashMap<>();
-        for (String namespace : new String[] {"minecraft", "vt"}) {
-            try (InputStream in = Language.class.getResourceAsStream("/assets/" + namespace + "/lang/en_us.json")) {
-                if (in != null) loadFromJson(in, table::put);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+    // Until the client loads its language, every key stands for itself.
+    private static volatile Language instance = new Language() {
+        @Override
+        public String getOrDefault(String key, String defaultValue) {
+            return defaultValue;
         }
-        return new Language() {
-            @Override
-            public String getOrDefault(String key, String defaultValue) {
-                return table.getOrDefault(key, defaultValue);
-            }
+    };
 
-            @Override
-            public boolean has(String key) {
-                return table.containsKey(key);
-            }
-
-            @Override
-            public boolean isDefaultRightToLeft() {
-                return false;
-            }
-        };
-    }
-
-    // A lang JSON object of key -> text; %d / %.2f style placeholders become %s.
     public static void loadFromJson(InputStream stream, BiConsumer<String, String> output) {
         for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(new InputStreamReader(stream, StandardCharsets.UTF_8))
                 .getAsJsonObject().entrySet()) {
@@ -61,7 +35,11 @@ public abstract class Language {
 
     public abstract String getOrDefault(String key, String defaultValue);
 
-    public abstract boolean has(String key);
+    public boolean has(String key) {
+        return getOrDefault(key, null) != null;
+    }
 
-    public abstract boolean isDefaultRightToLeft();
+    public boolean isDefaultRightToLeft() {
+        return false;
+    }
 }

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-// Getters answer 0 / "" / an empty tag when the entry is missing or of another type.
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
@@ -47,7 +46,6 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof ListTag l ? l : new ListTag();
     }
 
-    // Each entry as (type, name, payload), then an end byte.
     @Override
     public void write(DataOutput output) throws IOException {
         for (Map.Entry<String, Tag> e : tags.entrySet()) {
@@ -56,10 +54,5 @@ public class CompoundTag implements Tag {
             e.getValue().write(output);
         }
         output.writeByte(0);
-    }
-
-    @Override
-    public String toString() {
-        return tags.toString();
     }
 }

@@ -10,7 +10,6 @@ import java.nio.file.Path;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-// GZIP'd binary NBT: the root compound as (type byte, name "", payload).
 public final class NbtIo {
     public static void writeCompressed(CompoundTag tag, Path path) throws IOException {
         try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(Files.newOutputStream(path)))) {
@@ -30,24 +29,17 @@ public final class NbtIo {
     }
 
     private static Tag read(byte type, DataInput in) throws IOException {
-        switch (type) {
-            case 3:
-                return IntTag.valueOf(in.readInt());
-            case 8:
-                return StringTag.valueOf(in.readUTF());
-            case 9: {
-                ListTag list = new ListTag();
-                byte elementType = in.readByte();
-                for (int i = in.readInt(); i > 0; i--) list.add(read(elementType, in));
-                return list;
-            }
-            case 10: {
-                CompoundTag compound = new CompoundTag();
-                for (byte t = in.readByte(); t != 0; t = in.readByte()) compound.put(in.readUTF(), read(t, in));
-                return compound;
-            }
-            default:
-                throw new IOException("Unsupported NBT tag type " + type);
+        if (type == 3) return IntTag.valueOf(in.readInt());
+        if (type == 8) return StringTag.valueOf(in.readUTF());
+        if (type == 9) {
+            ListTag list = new ListTag();
+            byte elementType = in.readByte();
+            for (int i = in.readInt(); i > 0; i--) list.add(read(elementType, in));
+            return list;
         }
+        if (type != 10) throw new IOException("Unsupported NBT tag type " + type);
+        CompoundTag compound = new CompoundTag();
+        for (byte t = in.readByte(); t != 0; t = in.readByte()) compound.put(in.readUTF(), read(t, in));
+        return compound;
     }
 }

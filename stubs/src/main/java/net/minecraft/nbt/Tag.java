@@ -7,6 +7,5 @@ import java.io.IOException;
 public interface Tag {
     byte getId();
 
-    // Writes the payload only (no type, no name).
     void write(DataOutput output) throws IOException;
 }

@@ -3,15 +3,7 @@ package net.minecraft.resources;
 
 import net.minecraft.ResourceLocationException;
 
-public final class ResourceLocation {
-    private final String namespace;
-    private final String path;
-
-    private ResourceLocation(String namespace, String path) {
-        this.namespace = namespace;
-        this.path = path;
-    }
-
+public record ResourceLocation(String getNamespace, String getPath) {
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
         if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9/._-]+")) {
             throw new ResourceLocationException("Invalid location: " + namespace + ":" + path);
@@ -25,8 +17,7 @@ public final class ResourceLocation {
 
     public static ResourceLocation parse(String location) {
         int sep = location.indexOf(':');
-        if (sep < 1) return withDefaultNamespace(location.substring(sep + 1));
-        return fromNamespaceAndPath(location.substring(0, sep), location.substring(sep + 1));
+        return fromNamespaceAndPath(sep < 1 ? "minecraft" : location.substring(0, sep), location.substring(sep + 1));
     }
 
     public static ResourceLocation tryParse(String location) {
@@ -37,26 +28,8 @@ public final class ResourceLocation {
         }
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ResourceLocation r && namespace.equals(r.namespace) && path.equals(r.path);
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * namespace.hashCode() + path.hashCode();
-    }
-
     @Override
     public String toString() {
-        return namespace + ":" + path;
+        return getNamespace + ":" + getPath;
     }
 }

@@ -2,11 +2,9 @@
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
-
 import java.nio.file.Path;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -17,17 +15,18 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.storage.LevelResource;
+import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import standin.Session;
-import standin.loader.Loader;
 
 public class MinecraftServer {
     private final Path worldFolder;
     private final GameProfile owner;
     private final RegistryAccess.Frozen registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final ServerLevel overworld = new ServerLevel(this);
     private Commands commands;
     private boolean published;
@@ -41,7 +40,7 @@ public class MinecraftServer {
         ServerLifecycleHooks.handleServerAboutToStart(this);
         commands = new Commands(Commands.CommandSelection.INTEGRATED, new CommandBuildContext() {
         });
-        ServerLifecycleHooks.handleServerStarted(this);
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }
 
     public void stop() {
@@ -50,7 +49,7 @@ public class MinecraftServer {
 
     public void tickServer(BooleanSupplier hasTimeLeft) {
         overworld.tick(hasTimeLeft);
-        Loader.pollConfigChanges();
+        ConfigTracker.INSTANCE.reloadChangedFiles();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(hasTimeLeft, this));
     }
 
@@ -75,7 +74,7 @@ public class MinecraftServer {
     }
 
     public boolean isSingleplayerOwner(GameProfile profile) {
-        return owner != null && profile.getName().equalsIgnoreCase(owner.getName());
+        return profile.getName().equalsIgnoreCase(owner.getName());
     }
 
     public boolean isDedicatedServer() {

@@ -5,8 +5,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Style;
 
 public class StringDecomposer {
-    // Feeds each code point to the sink; a § code changes the style (§r back to the given one) and is not fed.
-    // False if the sink stopped the walk.
     public static boolean iterateFormatted(String text, Style style, FormattedCharSink sink) {
         Style current = style;
         for (int i = 0; i < text.length(); i++) {

@@ -26,7 +26,6 @@ public class SimpleContainer implements Container {
         setChanged();
     }
 
-    // Called after each change; subclasses override it (e.g. to save).
     @Override
     public void setChanged() {
     }

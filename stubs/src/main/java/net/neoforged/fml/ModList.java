@@ -31,8 +31,7 @@ public class ModList {
     }
 
     public IModFileInfo getModFileById(String modId) {
-        ModContainer container = mods.get(modId);
-        return container == null ? null : container.getModInfo().getOwningFile();
+        return mods.get(modId).getModInfo().getOwningFile();
     }
 
     public Optional<? extends ModContainer> getModContainerById(String modId) {

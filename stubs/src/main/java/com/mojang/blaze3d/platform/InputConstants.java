@@ -1,4 +1,4 @@
-// Stand-in for the game: Minecraft's keyboard / mouse key codes and names.
+// Stand-in for the game: Minecraft's keyboard key codes and names.
 package com.mojang.blaze3d.platform;
 
 import java.util.HashMap;
@@ -15,15 +15,15 @@ public class InputConstants {
     }
 
     public static Key getKey(String name) {
-        Key known = Key.BY_NAME.get(name);
-        if (known != null) return known;
-        Type type = name.startsWith(Type.MOUSE.prefix) ? Type.MOUSE : Type.KEYSYM;
-        return type.getOrCreate(Integer.parseInt(name.substring(type.prefix.length())) - (type == Type.MOUSE ? 1 : 0));
+        String rest = name.substring("key.keyboard.".length());
+        for (Map.Entry<Integer, String> e : Type.KEY_NAMES.entrySet()) {
+            if (e.getValue().equals(rest)) return Type.KEYSYM.getOrCreate(e.getKey());
+        }
+        return Type.KEYSYM.getOrCreate(Integer.parseInt(rest));
     }
 
     public enum Type {
-        KEYSYM("key.keyboard."),
-        MOUSE("key.mouse.");
+        KEYSYM;
 
         private static final Map<Integer, String> KEY_NAMES = new HashMap<>();
 
@@ -34,43 +34,22 @@ public class InputConstants {
             for (int i = 0; i < named.length; i += 2) KEY_NAMES.put(Integer.parseInt(named[i]), named[i + 1]);
             for (char c = 'a'; c <= 'z'; c++) KEY_NAMES.put(c - 32, String.valueOf(c));
             for (char c = '0'; c <= '9'; c++) KEY_NAMES.put((int) c, String.valueOf(c));
-            for (int code : KEY_NAMES.keySet()) KEYSYM.getOrCreate(code);
-            for (int code = 0; code < 8; code++) MOUSE.getOrCreate(code);
         }
 
-        private final String prefix;
         private final Map<Integer, Key> map = new HashMap<>();
 
-        Type(String prefix) {
-            this.prefix = prefix;
-        }
-
         public Key getOrCreate(int keyCode) {
-            return map.computeIfAbsent(keyCode, code -> new Key(prefix + nameOf(code), this, code));
-        }
-
-        private String nameOf(int code) {
-            if (this == KEYSYM) return KEY_NAMES.getOrDefault(code, String.valueOf(code));
-            return code < 3 ? new String[] {"left", "right", "middle"}[code] : String.valueOf(code + 1);
+            return map.computeIfAbsent(keyCode, code -> new Key(KEY_NAMES.getOrDefault(code, String.valueOf(code)), code));
         }
     }
 
     public static final class Key {
-        private static final Map<String, Key> BY_NAME = new HashMap<>();
-
-        private final String name;
-        private final Type type;
+        private final String shortName;
         private final int value;
 
-        private Key(String name, Type type, int value) {
-            this.name = name;
-            this.type = type;
+        private Key(String shortName, int value) {
+            this.shortName = shortName;
             this.value = value;
-            BY_NAME.put(name, this);
-        }
-
-        public Type getType() {
-            return type;
         }
 
         public int getValue() {
@@ -78,13 +57,12 @@ public class InputConstants {
         }
 
         public String getName() {
-            return name;
+            return "key.keyboard." + shortName;
         }
 
         public Component getDisplayName() {
-            String rest = name.substring(type.prefix.length());
-            if (rest.equals("grave.accent")) return Component.literal("`");
-            return rest.length() == 1 ? Component.literal(rest.toUpperCase(Locale.ROOT)) : Component.translatableWithFallback(name, rest);
+            if (shortName.equals("grave.accent")) return Component.literal("`");
+            return shortName.length() == 1 ? Component.literal(shortName.toUpperCase(Locale.ROOT)) : Component.translatableWithFallback(getName(), shortName);
         }
     }
 }

@@ -1,18 +1,13 @@
 // Stand-in for the game: Minecraft's vertex buffer builder.
 package com.mojang.blaze3d.vertex;
 
+import org.joml.Matrix4f;
+
 public class BufferBuilder implements VertexConsumer {
-    private final VertexFormat.Mode mode;
-    private final VertexFormat format;
     private int vertices;
 
-    public BufferBuilder(VertexFormat.Mode mode, VertexFormat format) {
-        this.mode = mode;
-        this.format = format;
-    }
-
     @Override
-    public VertexConsumer addVertex(float x, float y, float z) {
+    public VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
         vertices++;
         return this;
     }
@@ -23,6 +18,6 @@ public class BufferBuilder implements VertexConsumer {
     }
 
     public MeshData build() {
-        return vertices == 0 ? null : new MeshData(new MeshData.DrawState(format, vertices, mode));
+        return vertices == 0 ? null : new MeshData(new MeshData.DrawState(vertices));
     }
 }

@@ -3,14 +3,11 @@ package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 import org.joml.Matrix4f;
 
 public class PoseStack {
-    private final Deque<Pose> poseStack = new ArrayDeque<>();
-
-    public PoseStack() {
-        poseStack.addLast(new Pose(new Matrix4f()));
-    }
+    private final Deque<Pose> poseStack = new ArrayDeque<>(List.of(new Pose(new Matrix4f())));
 
     public void pushPose() {
         poseStack.addLast(new Pose(new Matrix4f(last().pose())));

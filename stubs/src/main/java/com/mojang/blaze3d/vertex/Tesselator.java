@@ -7,6 +7,6 @@ public class Tesselator {
     }
 
     public BufferBuilder begin(VertexFormat.Mode mode, VertexFormat format) {
-        return new BufferBuilder(mode, format);
+        return new BufferBuilder();
     }
 }

@@ -2,9 +2,6 @@
 package com.mojang.blaze3d.vertex;
 
 public class VertexFormat {
-    VertexFormat() {
-    }
-
     public enum Mode {
         DEBUG_LINES
     }

@@ -3,7 +3,6 @@ package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;

@@ -5,7 +5,6 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +25,6 @@ public class CommandNode<S> {
         this.requirement = requirement;
     }
 
-    // Whether the token fits; an argument puts its value into arguments.
     public boolean parse(String token, Map<String, Object> arguments) throws CommandSyntaxException {
         if (type == null) return token.equals(name);
         arguments.put(name, type.parse(new StringReader(token)));

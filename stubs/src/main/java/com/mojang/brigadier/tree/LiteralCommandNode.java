@@ -2,7 +2,6 @@
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
-
 import java.util.function.Predicate;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {

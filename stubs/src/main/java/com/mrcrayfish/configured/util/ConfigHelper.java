@@ -10,9 +10,7 @@ import net.minecraft.client.Minecraft;
 public class ConfigHelper {
     public static Set<IConfigValue<?>> getChangedValues(IConfigEntry entry) {
         Set<IConfigValue<?>> changed = new LinkedHashSet<>();
-        if (entry.getValue() != null && entry.getValue().isChanged()) {
-            changed.add(entry.getValue());
-        }
+        if (entry.getValue() != null && entry.getValue().isChanged()) changed.add(entry.getValue());
         entry.getChildren().forEach(child -> changed.addAll(getChangedValues(child)));
         return changed;
     }

@@ -21,7 +21,7 @@ public class NeoForgeConfigHelper {
                 .ifPresent(container -> container.getEventBus().post(new ModConfigEvent.Reloading(config)));
     }
 
-    // no file is kept open and values read the loaded data on every get(): nothing to close or reset
+    // values read the loaded data on every get(): nothing to close or reset
     public static void closeConfig(ModConfig config) {
     }
 

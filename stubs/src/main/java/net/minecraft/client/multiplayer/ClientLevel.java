@@ -4,10 +4,8 @@ package net.minecraft.client.multiplayer;
 import java.lang.reflect.Field;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import standin.client.ClientRecords;
 
 public class ClientLevel extends Level {
     private final Level serverLevel;
@@ -31,10 +29,5 @@ public class ClientLevel extends Level {
     @Override
     public long getGameTime() {
         return serverLevel.getGameTime();
-    }
-
-    @Override
-    public void levelEvent(Player player, int type, BlockPos pos, int data) {
-        ClientRecords.levelEvents.add(new ClientRecords.LevelEvent(type, pos.immutable(), data));
     }
 }

@@ -10,7 +10,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import standin.client.ClientRecords;
 
-/** Shares its server player's inventory, position and look; its open menu is its own. */
 public class LocalPlayer extends Player {
     private final Minecraft minecraft;
     private final ServerPlayer serverPlayer;
@@ -23,7 +22,7 @@ public class LocalPlayer extends Player {
 
     @Override
     public void displayClientMessage(Component message, boolean actionBar) {
-        (actionBar ? ClientRecords.actionBar : ClientRecords.chat).add(message);
+        if (!actionBar) ClientRecords.chat.add(message);
         System.out.println("[client " + (actionBar ? "actionbar] " : "chat] ") + message.getString());
     }
 

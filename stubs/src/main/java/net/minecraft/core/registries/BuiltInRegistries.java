@@ -21,7 +21,6 @@ public final class BuiltInRegistries {
     public static final Registry<MenuType<?>> MENU = add(new MappedRegistry<>(Registries.MENU));
 
     static {
-        // Loading Blocks registers the blocks, then Blocks loads Items.
         Block unused = Blocks.AIR;
     }
 

@@ -6,7 +6,6 @@ import java.util.Optional;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 
-// Own contents followed by sibling components, which inherit the style.
 public interface Component extends FormattedText {
     Style getStyle();
 
@@ -29,14 +28,14 @@ public interface Component extends FormattedText {
     }
 
     static MutableComponent literal(String text) {
-        return MutableComponent.create(new PlainTextContents(text));
+        return new MutableComponent(new PlainTextContents(text));
     }
 
     static MutableComponent translatable(String key, Object... args) {
-        return MutableComponent.create(new TranslatableContents(key, null, args));
+        return new MutableComponent(new TranslatableContents(key, null, args));
     }
 
     static MutableComponent translatableWithFallback(String key, String fallback) {
-        return MutableComponent.create(new TranslatableContents(key, fallback, new Object[0]));
+        return new MutableComponent(new TranslatableContents(key, fallback, new Object[0]));
     }
 }

@@ -4,16 +4,10 @@ package net.minecraft.network.chat;
 import java.util.Optional;
 
 public interface FormattedText {
-    // Walks the styled pieces (each style applied over the given one); stops at the first non-empty answer.
     <T> Optional<T> visit(StyledContentConsumer<T> acceptor, Style style);
 
     static FormattedText of(String text) {
-        return new FormattedText() {
-            @Override
-            public <T> Optional<T> visit(StyledContentConsumer<T> acceptor, Style style) {
-                return acceptor.accept(style, text);
-            }
-        };
+        return Component.literal(text);
     }
 
     default String getString() {

@@ -15,10 +15,6 @@ public class MutableComponent implements Component {
         this.contents = contents;
     }
 
-    public static MutableComponent create(ComponentContents contents) {
-        return new MutableComponent(contents);
-    }
-
     @Override
     public ComponentContents getContents() {
         return contents;
@@ -34,11 +30,6 @@ public class MutableComponent implements Component {
         return style;
     }
 
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
     public MutableComponent append(String text) {
         return append(Component.literal(text));
     }
@@ -49,10 +40,11 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent withStyle(UnaryOperator<Style> modifier) {
-        return setStyle(modifier.apply(style));
+        style = modifier.apply(style);
+        return this;
     }
 
     public MutableComponent withStyle(ChatFormatting format) {
-        return setStyle(style.applyFormat(format));
+        return withStyle(s -> s.applyFormat(format));
     }
 }

@@ -9,7 +9,6 @@ import java.util.function.IntFunction;
 public interface ByteBufCodecs {
     StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
     StreamCodec<ByteBuf, Byte> BYTE = StreamCodec.of((buf, v) -> buf.writeByte(v), ByteBuf::readByte);
-    // 7 bits per byte, the high bit set while more bytes follow.
     StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of((buf, v) -> {
         int value = v;
         for (; (value & ~0x7F) != 0; value >>>= 7) buf.writeByte(value & 0x7F | 0x80);

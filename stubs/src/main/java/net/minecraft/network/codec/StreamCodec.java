@@ -23,10 +23,8 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         };
     }
 
-    // Writes nothing and always reads the value.
     static <B, V> StreamCodec<B, V> unit(V value) {
-        return of((buffer, v) -> {
-        }, buffer -> value);
+        return of((buffer, v) -> { }, buffer -> value);
     }
 
     static <B, C, T1> StreamCodec<B, C> composite(
@@ -71,7 +69,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
                 codec1, getter1, codec2, getter2, codec3, getter3, codec4, getter4, codec5, getter5);
     }
 
-    // parts: codec, getter, codec, getter...; the fields in that order.
     private static <B, C> StreamCodec<B, C> fields(Function<Object[], C> factory, Object... parts) {
         return of((buf, value) -> {
             for (int i = 0; i < parts.length; i += 2) {

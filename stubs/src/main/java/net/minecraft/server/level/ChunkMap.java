@@ -5,9 +5,7 @@ import it.unimi.dsi.fastutil.longs.Long2ObjectLinkedOpenHashMap;
 import it.unimi.dsi.fastutil.longs.LongIterator;
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 import it.unimi.dsi.fastutil.longs.LongSet;
-
 import java.util.function.BooleanSupplier;
-
 import net.minecraft.world.level.ChunkPos;
 
 public class ChunkMap {
@@ -19,11 +17,9 @@ public class ChunkMap {
         this.level = level;
     }
 
-    // Host-internal: loads (or replaces) a chunk holder.
-    public ChunkHolder loadChunk(ChunkPos pos, int ticketLevel) {
-        ChunkHolder holder = new ChunkHolder(ticketLevel);
-        updatingChunkMap.put(pos.toLong(), holder);
-        return holder;
+    // Host-internal.
+    public void loadChunk(ChunkPos pos, int ticketLevel) {
+        updatingChunkMap.put(pos.toLong(), new ChunkHolder(ticketLevel));
     }
 
     protected void processUnloads(BooleanSupplier hasMoreTime) {

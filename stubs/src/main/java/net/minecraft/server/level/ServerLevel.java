@@ -3,11 +3,9 @@ package net.minecraft.server.level;
 
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 import it.unimi.dsi.fastutil.longs.LongSet;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 
@@ -26,7 +24,6 @@ public class ServerLevel extends Level {
         return server;
     }
 
-    // Every player on the server is a ServerPlayer.
     @Override
     @SuppressWarnings("unchecked")
     public List<ServerPlayer> players() {

@@ -2,12 +2,9 @@
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
-
 import io.netty.buffer.Unpooled;
-
 import java.util.OptionalInt;
 import java.util.function.Consumer;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -44,7 +41,6 @@ public class ServerPlayer extends Player {
         return new CommandSourceStack(server, this, server.getPlayerList().isOp(getGameProfile()) ? 4 : 0);
     }
 
-    // The local client shows it; a guest's is recorded and printed.
     @Override
     public void sendSystemMessage(Component message) {
         if (connection == null) return;

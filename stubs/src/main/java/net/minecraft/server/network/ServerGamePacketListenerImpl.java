@@ -3,10 +3,8 @@ package net.minecraft.server.network;
 
 import java.util.ArrayList;
 import java.util.List;
-
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import standin.Session;
 import standin.server.Network;
@@ -17,7 +15,7 @@ public class ServerGamePacketListenerImpl {
     public final List<CustomPacketPayload> payloads = new ArrayList<>();
     public final List<Component> chat = new ArrayList<>();
 
-    public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
     }
 
@@ -26,8 +24,9 @@ public class ServerGamePacketListenerImpl {
             payloads.add(payload);
             Network.toClient(payload);
         } else {
-            payloads.add(Network.wireCopy(payload));
-            System.out.println("[to " + player.getScoreboardName() + "] " + payload.type().id());
+            CustomPacketPayload received = Network.wireCopy(payload);
+            payloads.add(received);
+            System.out.println("[to " + player.getScoreboardName() + "] " + received);
         }
     }
 }

@@ -2,15 +2,5 @@
 package net.minecraft.server.packs;
 
 public enum PackType {
-    CLIENT_RESOURCES("assets");
-
-    private final String directory;
-
-    PackType(String directory) {
-        this.directory = directory;
-    }
-
-    public String getDirectory() {
-        return directory;
-    }
+    CLIENT_RESOURCES
 }

@@ -2,15 +2,9 @@
 package net.minecraft.server.players;
 
 import com.mojang.authlib.GameProfile;
-
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.UUID;
-
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.neoforged.neoforge.common.NeoForge;
@@ -19,26 +13,15 @@ import standin.Session;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
-    private final Set<UUID> ops = new HashSet<>();
     private boolean allowCommandsForAllPlayers;
     private int viewDistance = 10;
     private int simulationDistance = 10;
 
-    public PlayerList(MinecraftServer server) {
-    }
-
     public void placeNewPlayer(ServerPlayer player) {
-        player.connection = new ServerGamePacketListenerImpl(player.server, player);
+        player.connection = new ServerGamePacketListenerImpl(player);
         players.add(player);
         player.serverLevel().addFreshEntity(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-    }
-
-    public void remove(ServerPlayer player) {
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        player.serverLevel().removePlayerImmediately(player);
-        players.remove(player);
-        if (Session.clientPlayer == player) Session.clientPlayer = null;
     }
 
     public List<ServerPlayer> getPlayers() {
@@ -68,11 +51,7 @@ public class PlayerList {
     }
 
     public boolean isOp(GameProfile profile) {
-        return allowCommandsForAllPlayers || ops.contains(profile.getId());
-    }
-
-    public void op(GameProfile profile) {
-        ops.add(profile.getId());
+        return allowCommandsForAllPlayers;
     }
 
     public void setAllowCommandsForAllPlayers(boolean allow) {

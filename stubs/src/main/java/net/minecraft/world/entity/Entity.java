@@ -1,7 +1,6 @@
 // Stand-in for the game: Minecraft's base entity (position, motion, look, removal).
 package net.minecraft.world.entity;
 
-import java.util.Random;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
@@ -10,19 +9,14 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
-    protected final Random random = new Random();
     private final Level level;
-    private double x;
-    private double y;
-    private double z;
+    private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
     private float xRot;
     private float yRot;
     private UUID uuid = UUID.randomUUID();
     private boolean removed;
-    private boolean invulnerable;
 
-    // Stand-in constructor: the real one also takes the EntityType.
     protected Entity(Level level) {
         this.level = level;
     }
@@ -39,37 +33,31 @@ public abstract class Entity {
     }
 
     public Vec3 position() {
-        return new Vec3(x, y, z);
+        return position;
     }
 
     public double getX() {
-        return x;
+        return position.x;
     }
 
     public double getY() {
-        return y;
+        return position.y;
     }
 
     public double getZ() {
-        return z;
+        return position.z;
     }
 
     public int getBlockX() {
-        return (int) Math.floor(x);
-    }
-
-    public int getBlockY() {
-        return (int) Math.floor(y);
+        return (int) Math.floor(position.x);
     }
 
     public int getBlockZ() {
-        return (int) Math.floor(z);
+        return (int) Math.floor(position.z);
     }
 
     public void setPos(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
+        position = new Vec3(x, y, z);
     }
 
     public Vec3 getDeltaMovement() {
@@ -80,23 +68,14 @@ public abstract class Entity {
         deltaMovement = new Vec3(x, y, z);
     }
 
-    public float getXRot() {
-        return xRot;
-    }
-
     public void setXRot(float xRot) {
         this.xRot = xRot;
-    }
-
-    public float getYRot() {
-        return yRot;
     }
 
     public void setYRot(float yRot) {
         this.yRot = yRot;
     }
 
-    // Yaw 0 faces +Z (south), yaw 90 faces -X, pitch 90 faces down.
     public Vec3 getLookAngle() {
         double pitch = Math.toRadians(xRot);
         double yaw = Math.toRadians(-yRot);
@@ -127,10 +106,6 @@ public abstract class Entity {
     }
 
     public boolean isInvulnerable() {
-        return invulnerable;
-    }
-
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
+        return false;
     }
 }

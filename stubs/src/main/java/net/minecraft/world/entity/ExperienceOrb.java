@@ -18,10 +18,7 @@ public class ExperienceOrb extends Entity {
         return value;
     }
 
-    // Here the whole amount goes into one orb.
     public static void award(ServerLevel level, Vec3 pos, int amount) {
-        if (amount > 0) {
-            level.addFreshEntity(new ExperienceOrb(level, pos.x, pos.y, pos.z, amount));
-        }
+        if (amount > 0) level.addFreshEntity(new ExperienceOrb(level, pos.x, pos.y, pos.z, amount));
     }
 }

@@ -15,9 +15,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 
 public abstract class LivingEntity extends Entity {
     private float health = 20.0F;
-    private boolean dead;
 
-    // Stand-in constructor: the real one also takes the EntityType.
     protected LivingEntity(Level level) {
         super(level);
     }
@@ -26,7 +24,6 @@ public abstract class LivingEntity extends Entity {
         return health;
     }
 
-    // Kept within [0, 20]; a NaN stays NaN (the mod's mixin guards against it).
     public void setHealth(float health) {
         this.health = health < 0.0F ? 0.0F : Math.min(health, 20.0F);
     }
@@ -34,26 +31,18 @@ public abstract class LivingEntity extends Entity {
     public boolean hurt(DamageSource source, float amount) {
         if (isInvulnerable() || isRemoved() || health <= 0.0F || amount <= 0.0F) return false;
         setHealth(health - amount);
-        if (health <= 0.0F) {
-            die(source);
-        }
+        if (health <= 0.0F) die(source);
         return true;
     }
 
-    // On the server the drops go through LivingDropsEvent and, unless it is canceled, into the level.
     public void die(DamageSource damageSource) {
-        if (isRemoved() || dead) return;
-        dead = true;
-        if (level().isClientSide()) return;
+        if (isRemoved() || level().isClientSide()) return;
         List<ItemEntity> drops = new ArrayList<>();
         dropEquipment(drops);
         LivingDropsEvent event = new LivingDropsEvent(this, damageSource, drops, false);
-        if (!NeoForge.EVENT_BUS.post(event).isCanceled()) {
-            event.getDrops().forEach(level()::addFreshEntity);
-        }
+        if (!NeoForge.EVENT_BUS.post(event).isCanceled()) event.getDrops().forEach(level()::addFreshEntity);
     }
 
-    // Stand-in hook (the real one drops directly): adds the death drops to drops.
     protected void dropEquipment(Collection<ItemEntity> drops) {
     }
 

@@ -5,7 +5,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-// The menu a player has open when no other is (its slots are not needed here).
 public class InventoryMenu extends AbstractContainerMenu {
     public InventoryMenu(Inventory playerInventory, boolean active, Player owner) {
         super(null, 0);

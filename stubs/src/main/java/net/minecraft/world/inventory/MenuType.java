@@ -9,12 +9,10 @@ import net.neoforged.neoforge.network.IContainerFactory;
 public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExtension<T> {
     private final MenuSupplier<T> constructor;
 
-    // Stand-in constructor: the real one also takes feature flags.
     public MenuType(MenuSupplier<T> constructor) {
         this.constructor = constructor;
     }
 
-    // Client side: a NeoForge factory reads the extra data the server wrote when it opened the menu.
     @Override
     public T create(int windowId, Inventory playerInv, RegistryFriendlyByteBuf extraData) {
         return constructor instanceof IContainerFactory<T> factory

@@ -29,7 +29,6 @@ public class Item implements ItemLike {
         return this;
     }
 
-    // e.g. "item.minecraft.diamond" (a block item answers its block's "block.minecraft.stone").
     public String getDescriptionId() {
         ResourceLocation key = BuiltInRegistries.ITEM.getKey(this);
         return "item." + key.getNamespace() + "." + key.getPath();
@@ -39,7 +38,6 @@ public class Item implements ItemLike {
         int maxStackSize = 64;
         int maxDamage;
 
-        // A tool that breaks after that many uses (stacks to 1).
         public Properties durability(int maxDamage) {
             this.maxDamage = maxDamage;
             this.maxStackSize = 1;

@@ -15,18 +15,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-// A count of an item plus its damage, the only data component here.
-// Saved as {id:"minecraft:x", count:N, components:{"minecraft:damage":D}}.
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
 
-    // Count (0 = empty), then item id and damage.
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of(
             (buf, stack) -> {
                 ByteBufCodecs.VAR_INT.encode(buf, stack.getCount());
@@ -71,10 +67,6 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public void grow(int amount) {
         count += amount;
     }
@@ -83,10 +75,9 @@ public final class ItemStack {
         count -= amount;
     }
 
-    // Takes up to that many items off this stack into a new one.
     public ItemStack split(int amount) {
         ItemStack result = copyWithCount(Math.min(amount, getCount()));
-        shrink(result.getCount());
+        count -= result.count;
         return result;
     }
 
@@ -110,19 +101,17 @@ public final class ItemStack {
     }
 
     public int getDamageValue() {
-        return Mth.clamp(damage, 0, getMaxDamage());
+        return isEmpty() ? 0 : damage;
     }
 
     public void setDamageValue(int damage) {
-        this.damage = Mth.clamp(damage, 0, getMaxDamage());
+        this.damage = Math.max(0, Math.min(damage, getMaxDamage()));
     }
 
     public int getMaxDamage() {
         return getItem().maxDamage;
     }
 
-    // This held stack broke a block: a tool takes 1 damage unless the block breaks instantly,
-    // and is used up when its damage reaches its maximum.
     public void mineBlock(Level level, BlockState state, BlockPos pos, Player player) {
         if (!isDamageableItem() || state.getDestroySpeed(level, pos) == 0.0F) return;
         if (++damage >= getMaxDamage()) {
@@ -135,13 +124,12 @@ public final class ItemStack {
         return Component.translatable(getItem().getDescriptionId());
     }
 
-    // The name line, then (advanced) the durability of a damaged tool and the item id.
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(Component.empty().append(getHoverName()).withStyle(ChatFormatting.WHITE));
         if (flag.isAdvanced()) {
-            if (getDamageValue() > 0) {
-                lines.add(Component.translatable("item.durability", getMaxDamage() - getDamageValue(), getMaxDamage()));
+            if (damage > 0) {
+                lines.add(Component.translatable("item.durability", getMaxDamage() - damage, getMaxDamage()));
             }
             lines.add(Component.literal(BuiltInRegistries.ITEM.getKey(getItem()).toString()).withStyle(ChatFormatting.DARK_GRAY));
         }
@@ -160,23 +148,18 @@ public final class ItemStack {
         return tag;
     }
 
-    // Empty if the tag is not a valid stack.
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {
         if (!(tag instanceof CompoundTag compound)) return Optional.empty();
-        ResourceLocation id = ResourceLocation.tryParse(compound.getString("id"));
-        int count = compound.contains("count") ? compound.getInt("count") : 1;
-        if (id == null || !BuiltInRegistries.ITEM.containsKey(id) || count < 1 || count > 99) return Optional.empty();
-        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(id), count);
+        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(compound.getString("id")));
+        ItemStack stack = new ItemStack(item, compound.contains("count") ? compound.getInt("count") : 1);
         stack.setDamageValue(compound.getCompound("components").getInt("minecraft:damage"));
-        return Optional.of(stack).filter(s -> !s.isEmpty());
+        return stack.isEmpty() || stack.count > 99 ? Optional.empty() : Optional.of(stack);
     }
 
-    // Same item and same damage; two empty stacks match.
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.is(b.getItem()) && a.getDamageValue() == b.getDamageValue();
     }
 
-    // Same item, damage and count.
     public static boolean matches(ItemStack a, ItemStack b) {
         return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }

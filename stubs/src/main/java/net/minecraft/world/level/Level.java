@@ -6,8 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -30,10 +28,8 @@ public abstract class Level implements LevelAccessor {
     private final ResourceKey<Level> dimension;
     private final List<Entity> entities = new ArrayList<>();
     private final GameRules gameRules = new GameRules();
-    private final DamageSources damageSources = new DamageSources();
     private long gameTime;
 
-    // Stand-in constructor: a server level passes a new block map, a client level the server level's.
     protected Level(Map<BlockPos, BlockState> blocks, ResourceKey<Level> dimension, boolean isClientSide) {
         this.blocks = blocks;
         this.dimension = dimension;
@@ -53,11 +49,6 @@ public abstract class Level implements LevelAccessor {
         return null;
     }
 
-    public RegistryAccess registryAccess() {
-        MinecraftServer server = getServer();
-        return server != null ? server.registryAccess() : RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
-    }
-
     public boolean isLoaded(BlockPos pos) {
         return Math.abs(pos.getX()) < 30_000_000 && Math.abs(pos.getZ()) < 30_000_000
                 && pos.getY() >= -64 && pos.getY() < 320;
@@ -68,7 +59,6 @@ public abstract class Level implements LevelAccessor {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
 
-    // Air removes the entry; false outside the world or when nothing changed.
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (!isLoaded(pos) || getBlockState(pos) == state) return false;
         if (state.isAir()) {
@@ -83,16 +73,10 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    @Override
-    public void levelEvent(Player player, int type, BlockPos pos, int data) {
-    }
-
-    // Adds the entity unless an EntityJoinLevelEvent listener cancels it.
     public boolean addFreshEntity(Entity entity) {
         if (entity.isRemoved() || entities.contains(entity)) return false;
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
-        entities.add(entity);
-        return true;
+        return entities.add(entity);
     }
 
     public Iterable<Entity> getAllEntities() {
@@ -100,11 +84,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public List<? extends Player> players() {
-        List<Player> players = new ArrayList<>();
-        for (Entity entity : getAllEntities()) {
-            if (entity instanceof Player player) players.add(player);
-        }
-        return players;
+        return entities.stream().filter(e -> e instanceof Player && !e.isRemoved()).map(e -> (Player) e).toList();
     }
 
     protected void removeEntity(Entity entity) {
@@ -116,9 +96,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     protected void tickEntities() {
-        for (Entity entity : getAllEntities()) {
-            if (!entity.isRemoved()) entity.tick();
-        }
+        getAllEntities().forEach(Entity::tick);
         entities.removeIf(Entity::isRemoved);
     }
 
@@ -135,6 +113,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public DamageSources damageSources() {
-        return damageSources;
+        return new DamageSources();
     }
 }

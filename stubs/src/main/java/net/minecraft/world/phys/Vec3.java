@@ -69,9 +69,4 @@ public class Vec3 {
     public int hashCode() {
         return Double.hashCode(x) + 31 * Double.hashCode(y) + 961 * Double.hashCode(z);
     }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
-    }
 }

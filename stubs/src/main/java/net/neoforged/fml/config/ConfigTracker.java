@@ -8,11 +8,9 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import net.neoforged.fml.ModContainer;
@@ -25,32 +23,24 @@ public class ConfigTracker {
 
     private final Map<String, ModConfig> fileMap = new LinkedHashMap<>();
     private final Map<ModConfig.Type, Set<ModConfig>> configSets = new EnumMap<>(ModConfig.Type.class);
-    // non-null while the loader constructs the mods: their Loading events wait
-    private List<ModConfigEvent> held;
 
     public ModConfig registerConfig(ModConfig.Type type, IConfigSpec spec, ModContainer container) {
         ModConfig config = new ModConfig(type, spec, container);
         fileMap.put(config.getFileName(), config);
         configSets.computeIfAbsent(type, t -> new LinkedHashSet<>()).add(config);
-        load(config, false);
         return config;
     }
 
-    public void holdLoadingEvents(boolean hold) {
-        List<ModConfigEvent> events = held;
-        held = hold ? new ArrayList<>() : null;
-        if (!hold && events != null) {
-            events.forEach(event -> event.getConfig().container.getEventBus().post(event));
-        }
+    // Host-internal: called once the mods are constructed.
+    public void loadConfigs() {
+        fileMap.values().forEach(config -> load(config, false));
     }
 
     public void reloadChangedFiles() {
-        for (ModConfig config : List.copyOf(fileMap.values())) {
+        for (ModConfig config : fileMap.values()) {
             LoadedConfig loaded = (LoadedConfig) config.loadedConfig;
             String content = read(loaded.path);
-            if (content != null && !content.equals(loaded.content)) {
-                load(config, true);
-            }
+            if (content != null && !content.equals(loaded.content)) load(config, true);
         }
     }
 
@@ -68,12 +58,7 @@ public class ConfigTracker {
         loaded.save();
         config.loadedConfig = loaded;
         config.getSpec().acceptConfig(loaded);
-        ModConfigEvent event = reload ? new ModConfigEvent.Reloading(config) : new ModConfigEvent.Loading(config);
-        if (held != null && !reload) {
-            held.add(event);
-        } else {
-            config.container.getEventBus().post(event);
-        }
+        config.container.getEventBus().post(reload ? new ModConfigEvent.Reloading(config) : new ModConfigEvent.Loading(config));
     }
 
     private static String read(Path path) {
@@ -103,10 +88,8 @@ public class ConfigTracker {
         public void save() {
             String text = TomlFormat.instance().createWriter().writeToString(config);
             try {
-                if (!text.equals(content)) {
-                    Files.writeString(path, text);
-                    content = text;
-                }
+                if (!text.equals(content)) Files.writeString(path, text);
+                content = text;
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

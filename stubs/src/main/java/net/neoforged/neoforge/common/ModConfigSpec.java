@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 import net.neoforged.fml.config.IConfigSpec;
 
 public class ModConfigSpec implements IConfigSpec {
@@ -39,29 +40,22 @@ public class ModConfigSpec implements IConfigSpec {
         for (UnmodifiableConfig.Entry entry : level.entrySet()) {
             String key = entry.getKey();
             if (entry.getRawValue() instanceof UnmodifiableConfig section) {
-                if (!(data.get(key) instanceof CommentedConfig)) {
-                    data.set(key, data.createSubConfig());
-                }
+                if (!(data.get(key) instanceof CommentedConfig)) data.set(key, data.createSubConfig());
                 correct(section, data.get(key));
             } else {
                 ConfigValue<?> value = entry.getRawValue();
                 Object typed = value.read(data.get(key));
-                data.set(key, stored(typed != null ? typed : value.getDefault()));
-                if (value.comment != null) {
-                    data.setComment(key, value.comment);
-                }
+                if (typed == null) typed = value.getDefault();
+                data.set(key, typed instanceof Enum<?> e ? e.name() : typed);
+                if (value.comment != null) data.setComment(key, value.comment);
             }
         }
         data.valueMap().keySet().retainAll(level.valueMap().keySet());
     }
 
-    private static Object stored(Object typed) {
-        return typed instanceof Enum<?> e ? e.name() : typed;
-    }
-
     public static class Builder {
         private final Config values = Config.of(LinkedHashMap::new, InMemoryFormat.withUniversalSupport());
-        private final List<ConfigValue<?>> all = new ArrayList<>();
+        private final ModConfigSpec spec = new ModConfigSpec(values);
         private final List<String> currentPath = new ArrayList<>();
         private String comment;
 
@@ -105,20 +99,14 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return add(new EnumValue<>(path(path), () -> defaultValue), raw -> {
-                for (V constant : defaultValue.getDeclaringClass().getEnumConstants()) {
-                    if (constant == raw || constant.name().equalsIgnoreCase(raw.toString())) {
-                        return constant;
-                    }
-                }
-                return null;
-            });
+            return add(new EnumValue<>(path(path), () -> defaultValue),
+                    raw -> Stream.of(defaultValue.getDeclaringClass().getEnumConstants())
+                            .filter(constant -> constant == raw || constant.name().equalsIgnoreCase(raw.toString()))
+                            .findFirst().orElse(null));
         }
 
         private List<String> path(String name) {
-            List<String> path = new ArrayList<>(currentPath);
-            path.addAll(List.of(name.split("\\.")));
-            return List.copyOf(path);
+            return Stream.concat(currentPath.stream(), Stream.of(name.split("\\."))).toList();
         }
 
         private <V extends ConfigValue<?>> V add(V value, Function<Object, ?> reader) {
@@ -126,14 +114,12 @@ public class ModConfigSpec implements IConfigSpec {
             added.reader = reader;
             added.comment = comment;
             comment = null;
+            added.spec = spec;
             values.set(added.path, value);
-            all.add(value);
             return value;
         }
 
         public ModConfigSpec build() {
-            ModConfigSpec spec = new ModConfigSpec(values);
-            all.forEach(value -> value.spec = spec);
             return spec;
         }
     }
@@ -142,7 +128,6 @@ public class ModConfigSpec implements IConfigSpec {
         private final List<String> path;
         private final Supplier<T> defaultSupplier;
         private ModConfigSpec spec;
-        // raw file value -> typed value, or null when invalid
         private Function<Object, ?> reader;
         private String comment;
 
@@ -157,7 +142,7 @@ public class ModConfigSpec implements IConfigSpec {
 
         @Override
         public T get() {
-            T value = spec == null || spec.loadedConfig == null ? null : read(spec.loadedConfig.config().get(path));
+            T value = spec.loadedConfig == null ? null : read(spec.loadedConfig.config().get(path));
             return value != null ? value : defaultSupplier.get();
         }
 

@@ -3,7 +3,6 @@ package net.neoforged.neoforge.server;
 
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 
 public class ServerLifecycleHooks {
@@ -15,10 +14,6 @@ public class ServerLifecycleHooks {
 
     public static void handleServerAboutToStart(MinecraftServer server) {
         currentServer = server;
-    }
-
-    public static void handleServerStarted(MinecraftServer server) {
-        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
     }
 
     public static void handleServerStopped(MinecraftServer server) {

@@ -7,8 +7,8 @@ import com.mrcrayfish.configured.api.ActionResult;
 import com.mrcrayfish.configured.api.ConfigType;
 import com.mrcrayfish.configured.api.IConfigEntry;
 import com.mrcrayfish.configured.api.IConfigValue;
+import com.mrcrayfish.configured.util.ConfigHelper;
 import com.mrcrayfish.configured.util.NeoForgeConfigHelper;
-import java.util.ArrayList;
 import java.util.List;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -36,7 +36,8 @@ public class NeoForgeConfig {
 
     public ActionResult update(IConfigEntry entry) {
         CommentedConfig data = NeoForgeConfigHelper.getConfigData(config);
-        write(entry, data);
+        ConfigHelper.getChangedValues(entry)
+                .forEach(value -> data.set(((NeoForgeValue<?>) value).configValue.getPath(), value.get()));
         NeoForgeConfigHelper.correctConfig(config, data);
         NeoForgeConfigHelper.saveConfig(config);
         return ActionResult.success();
@@ -46,24 +47,14 @@ public class NeoForgeConfig {
         NeoForgeConfigHelper.saveConfig(config);
     }
 
-    private static void write(IConfigEntry entry, CommentedConfig data) {
-        if (entry.getValue() instanceof NeoForgeValue<?> value) {
-            data.set(value.configValue.getPath(), value.get());
-        }
-        entry.getChildren().forEach(child -> write(child, data));
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static IConfigEntry entry(String name, Object raw) {
         if (raw instanceof ModConfigSpec.ConfigValue<?> value) {
             return new Entry(name, List.of(), value.getDefault() instanceof List
                     ? new NeoForgeListValue((ModConfigSpec.ConfigValue) value) : new NeoForgeValue<>(value));
         }
-        List<IConfigEntry> children = new ArrayList<>();
-        for (UnmodifiableConfig.Entry child : ((UnmodifiableConfig) raw).entrySet()) {
-            children.add(entry(child.getKey(), child.getRawValue()));
-        }
-        return new Entry(name, children, null);
+        return new Entry(name, ((UnmodifiableConfig) raw).entrySet().stream()
+                .map(child -> entry(child.getKey(), child.getRawValue())).toList(), null);
     }
 
     private record Entry(String getEntryName, List<IConfigEntry> getChildren, IConfigValue<?> getValue)

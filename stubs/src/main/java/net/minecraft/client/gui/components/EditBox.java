@@ -71,8 +71,6 @@ public class EditBox extends AbstractWidget {
             case 259 -> {
                 if (cursorPos > 0) setText(value.substring(0, cursorPos - 1) + value.substring(cursorPos), cursorPos - 1);
             }
-            case 262 -> setCursorPosition(cursorPos + 1);
-            case 263 -> setCursorPosition(cursorPos - 1);
             case 269 -> setCursorPosition(value.length());
             default -> {
                 return false;

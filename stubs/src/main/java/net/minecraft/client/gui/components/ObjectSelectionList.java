@@ -8,16 +8,13 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
-/** Rows of equal height from {@code y + 4}, centred, getRowWidth() wide; the wheel scrolls, a click goes to its row. */
 public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>> extends AbstractWidget {
-    protected final Minecraft minecraft;
     protected final int itemHeight;
     private final List<E> children = new ArrayList<>();
     private double scrollAmount;
 
     public ObjectSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
         super(0, y, width, height, Component.empty());
-        this.minecraft = minecraft;
         this.itemHeight = itemHeight;
     }
 
@@ -68,15 +65,6 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
     }
 
     public abstract static class Entry<E extends Entry<E>> implements GuiEventListener {
-        @Override
-        public void setFocused(boolean focused) {
-        }
-
-        @Override
-        public boolean isFocused() {
-            return false;
-        }
-
         public abstract void render(GuiGraphics guiGraphics, int index, int top, int left, int width, int height, int mouseX, int mouseY, boolean hovering, float partialTick);
 
         public abstract Component getNarration();

@@ -12,11 +12,9 @@ import net.minecraft.server.packs.resources.ResourceManager;
 
 public class ClientLanguage extends Language {
     private final Map<String, String> storage;
-    private final boolean defaultRightToLeft;
 
-    private ClientLanguage(Map<String, String> storage, boolean defaultRightToLeft) {
+    private ClientLanguage(Map<String, String> storage) {
         this.storage = storage;
-        this.defaultRightToLeft = defaultRightToLeft;
     }
 
     public static ClientLanguage loadFrom(ResourceManager resourceManager, List<String> filenames, boolean defaultRightToLeft) {
@@ -32,21 +30,11 @@ public class ClientLanguage extends Language {
                 }
             }
         }
-        return new ClientLanguage(Map.copyOf(map), defaultRightToLeft);
+        return new ClientLanguage(Map.copyOf(map));
     }
 
     @Override
     public String getOrDefault(String key, String defaultValue) {
         return storage.getOrDefault(key, defaultValue);
-    }
-
-    @Override
-    public boolean has(String key) {
-        return storage.containsKey(key);
-    }
-
-    @Override
-    public boolean isDefaultRightToLeft() {
-        return defaultRightToLeft;
     }
 }

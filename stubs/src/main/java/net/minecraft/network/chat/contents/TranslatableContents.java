@@ -12,27 +12,12 @@ import net.minecraft.network.chat.ComponentContents;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 
-// Resolved through the current Language each time it is walked: %s / %d take the next argument,
-// %2$s a given one, %% is a percent sign; a template that does not fit its arguments is shown as it is.
-public class TranslatableContents implements ComponentContents {
+public record TranslatableContents(String getKey, String fallback, Object[] args) implements ComponentContents {
     private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([sd%])");
 
-    private final String key;
-    private final String fallback;
-    private final Object[] args;
-
-    public TranslatableContents(String key, String fallback, Object[] args) {
-        this.key = key;
-        this.fallback = fallback;
-        this.args = args;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    private List<FormattedText> decompose() {
-        String template = Language.getInstance().getOrDefault(key, fallback != null ? fallback : key);
+    @Override
+    public <T> Optional<T> visit(FormattedText.StyledContentConsumer<T> acceptor, Style style) {
+        String template = Language.getInstance().getOrDefault(getKey, fallback != null ? fallback : getKey);
         List<FormattedText> parts = new ArrayList<>();
         Matcher m = FORMAT.matcher(template);
         int pos = 0;
@@ -40,24 +25,16 @@ public class TranslatableContents implements ComponentContents {
         try {
             while (m.find()) {
                 parts.add(FormattedText.of(template.substring(pos, m.start())));
-                if (m.group(2).equals("%")) {
-                    parts.add(FormattedText.of("%"));
-                } else {
-                    Object arg = args[m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++];
-                    parts.add(arg instanceof Component c ? c : FormattedText.of(String.valueOf(arg)));
-                }
+                Object arg = m.group(2).equals("%") ? "%"
+                        : args[m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++];
+                parts.add(arg instanceof Component c ? c : FormattedText.of(String.valueOf(arg)));
                 pos = m.end();
             }
+            parts.add(FormattedText.of(template.substring(pos)));
         } catch (IndexOutOfBoundsException e) {
-            return List.of(FormattedText.of(template));
+            parts = List.of(FormattedText.of(template));
         }
-        parts.add(FormattedText.of(template.substring(pos)));
-        return parts;
-    }
-
-    @Override
-    public <T> Optional<T> visit(FormattedText.StyledContentConsumer<T> acceptor, Style style) {
-        for (FormattedText part : decompose()) {
+        for (FormattedText part : parts) {
             Optional<T> result = part.visit(acceptor, style);
             if (result.isPresent()) return result;
         }

@@ -14,16 +14,13 @@ import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.IoSupplier;
 
-/** An available pack over one or more root folders; a file comes from the first root that has it. */
+/** A pack over one or more root folders holding assets/; a file comes from the first root that has it. */
 public class Pack {
     private final String id;
-    private final boolean required;
     private final List<Path> roots;
 
-    /** Host-made pack; required packs are always selected, below the others. */
-    public Pack(String id, boolean required, List<Path> roots) {
+    Pack(String id, List<Path> roots) {
         this.id = id;
-        this.required = required;
         this.roots = roots;
     }
 
@@ -31,8 +28,9 @@ public class Pack {
         return id;
     }
 
+    /** The built-in packs are always selected, below the others. */
     public boolean isRequired() {
-        return required;
+        return !id.startsWith("file/");
     }
 
     public PackResources open() {
@@ -40,7 +38,7 @@ public class Pack {
             @Override
             public IoSupplier<InputStream> getResource(PackType type, ResourceLocation location) {
                 for (Path root : roots) {
-                    Path file = root.resolve(type.getDirectory()).resolve(location.getNamespace()).resolve(location.getPath());
+                    Path file = root.resolve("assets/" + location.getNamespace() + "/" + location.getPath());
                     if (Files.isRegularFile(file)) return () -> Files.newInputStream(file);
                 }
                 return null;
@@ -50,10 +48,9 @@ public class Pack {
             public Set<String> getNamespaces(PackType type) {
                 Set<String> namespaces = new TreeSet<>();
                 for (Path root : roots) {
-                    try (Stream<Path> list = Files.list(root.resolve(type.getDirectory()))) {
+                    try (Stream<Path> list = Files.list(root.resolve("assets"))) {
                         list.filter(Files::isDirectory).forEach(p -> namespaces.add(p.getFileName().toString().replace("/", "")));
                     } catch (IOException ignored) {
-                        // no namespaces from this root
                     }
                 }
                 return namespaces;

@@ -16,10 +16,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 import net.minecraft.server.packs.PackResources;
 
-/**
- * Built in: "vanilla" (class path roots holding assets/minecraft) and "mod_resources" (the other class path
- * roots with assets/); then every folder of the resourcepacks folder as "file/<name>". Selected: lowest first.
- */
+/** Built in: "vanilla" (class path roots with assets/minecraft), "mod_resources" (other roots); then resourcepacks/ folders. */
 public class PackRepository {
     private final List<Path> vanillaRoots = new ArrayList<>();
     private final List<Path> modRoots = new ArrayList<>();
@@ -27,7 +24,6 @@ public class PackRepository {
     private final Map<String, Pack> available = new LinkedHashMap<>();
     private final List<Pack> selected = new ArrayList<>();
 
-    /** Host-made repository over the class path and {@code resourcePacksDir}. */
     public PackRepository(Path resourcePacksDir) {
         this.resourcePacksDir = resourcePacksDir;
         try {
@@ -43,21 +39,16 @@ public class PackRepository {
         }
     }
 
-    /** Re-scans the packs; the selection keeps those that still exist. */
     public void reload() {
         Collection<String> previous = getSelectedIds();
         available.clear();
-        available.put("vanilla", new Pack("vanilla", true, vanillaRoots));
-        available.put("mod_resources", new Pack("mod_resources", true, modRoots));
-        if (Files.isDirectory(resourcePacksDir)) {
-            try (Stream<Path> list = Files.list(resourcePacksDir)) {
-                for (Path dir : list.filter(Files::isDirectory).sorted().toList()) {
-                    String id = "file/" + dir.getFileName();
-                    available.put(id, new Pack(id, false, List.of(dir)));
-                }
-            } catch (IOException ignored) {
-                // unreadable folder: no packs from it
+        available.put("vanilla", new Pack("vanilla", vanillaRoots));
+        available.put("mod_resources", new Pack("mod_resources", modRoots));
+        try (Stream<Path> list = Files.list(resourcePacksDir)) {
+            for (Path dir : list.filter(Files::isDirectory).sorted().toList()) {
+                available.put("file/" + dir.getFileName(), new Pack("file/" + dir.getFileName(), List.of(dir)));
             }
+        } catch (IOException ignored) {
         }
         setSelected(previous);
     }

@@ -6,9 +6,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
-    private static final int INFINITE_PICKUP_DELAY = 32767;
-    private static final int INFINITE_LIFETIME = -32768;
-
     private final ItemStack item;
     private int age;
     private int pickupDelay;
@@ -17,20 +14,15 @@ public class ItemEntity extends Entity {
         super(level);
         setPos(x, y, z);
         this.item = stack;
-        setDeltaMovement(random.nextDouble() * 0.2 - 0.1, 0.2, random.nextDouble() * 0.2 - 0.1);
+        setDeltaMovement(Math.random() * 0.2 - 0.1, 0.2, Math.random() * 0.2 - 0.1);
     }
 
     @Override
     public void tick() {
-        if (pickupDelay > 0 && pickupDelay != INFINITE_PICKUP_DELAY) {
-            pickupDelay--;
-        }
-        if (age != INFINITE_LIFETIME) {
-            age++;
-        }
-        if (item.isEmpty() || age >= 6000) {
-            discard();
-        }
+        // 32767 / -32768 mark an endless pickup delay / lifetime.
+        if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
+        if (age != -32768) age++;
+        if (item.isEmpty() || age >= 6000) discard();
     }
 
     public ItemStack getItem() {
@@ -46,7 +38,7 @@ public class ItemEntity extends Entity {
     }
 
     public void setNeverPickUp() {
-        pickupDelay = INFINITE_PICKUP_DELAY;
+        pickupDelay = 32767;
     }
 
     public void setPickUpDelay(int ticks) {
@@ -54,6 +46,6 @@ public class ItemEntity extends Entity {
     }
 
     public void setUnlimitedLifetime() {
-        age = INFINITE_LIFETIME;
+        age = -32768;
     }
 }

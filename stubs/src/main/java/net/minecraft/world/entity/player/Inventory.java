@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
-// 36 main slots (0-8 the hotbar), 4 armor slots (36-39) and the offhand (40).
 public class Inventory implements Container {
     public static final int SLOT_OFFHAND = 40;
 
@@ -21,31 +20,22 @@ public class Inventory implements Container {
     }
 
     public ItemStack getSelected() {
-        return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY;
+        return items.get(selected);
     }
 
-    // Merges into matching stacks (selected slot, offhand, main slots), then fills empty main slots;
-    // stack shrinks by what fit. True when all of it fit.
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;
-        List<Integer> order = new ArrayList<>(List.of(selected, SLOT_OFFHAND));
-        for (int i = 0; i < 36; i++) {
-            if (i != selected) order.add(i);
-        }
-        for (int slot : order) {
-            ItemStack existing = getItem(slot);
+        List<ItemStack> merge = new ArrayList<>(List.of(getSelected(), getItem(SLOT_OFFHAND)));
+        merge.addAll(items);
+        for (ItemStack existing : merge) {
             if (!existing.isEmpty() && ItemStack.isSameItemSameComponents(existing, stack)) {
-                int moved = Math.min(existing.getMaxStackSize() - existing.getCount(), stack.getCount());
-                if (moved > 0) {
-                    existing.grow(moved);
-                    stack.shrink(moved);
-                }
+                int moved = Math.max(0, Math.min(existing.getMaxStackSize() - existing.getCount(), stack.getCount()));
+                existing.grow(moved);
+                stack.shrink(moved);
             }
         }
         for (int slot = 0; slot < 36 && !stack.isEmpty(); slot++) {
-            if (items.get(slot).isEmpty()) {
-                items.set(slot, stack.split(stack.getMaxStackSize()));
-            }
+            if (items.get(slot).isEmpty()) items.set(slot, stack.split(stack.getMaxStackSize()));
         }
         return stack.isEmpty();
     }

@@ -30,7 +30,6 @@ public abstract class Player extends LivingEntity {
         this(level, pos, yRot, gameProfile, null);
     }
 
-    // Stand-in: a client player passes the inventory of the server player it mirrors (null: a new one).
     protected Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile, Inventory sharedInventory) {
         super(level);
         this.gameProfile = gameProfile;
@@ -63,22 +62,17 @@ public abstract class Player extends LivingEntity {
     }
 
     public void causeFoodExhaustion(float exhaustion) {
-        if (!isCreative() && !level().isClientSide()) {
-            foodData.addExhaustion(exhaustion);
-        }
+        if (!level().isClientSide()) foodData.addExhaustion(exhaustion);
     }
 
     public void displayClientMessage(Component message, boolean actionBar) {
     }
 
     public void closeContainer() {
-        if (containerMenu != inventoryMenu) {
-            containerMenu.removed(this);
-        }
+        if (containerMenu != inventoryMenu) containerMenu.removed(this);
         containerMenu = inventoryMenu;
     }
 
-    // Base speed 1 (tools make no difference here) offered to BreakSpeed listeners; -1 when canceled.
     public float getDigSpeed(BlockState state, BlockPos pos) {
         PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(this, state, 1.0F, pos);
         return NeoForge.EVENT_BUS.post(event).isCanceled() ? -1.0F : event.getNewSpeed();
@@ -89,7 +83,6 @@ public abstract class Player extends LivingEntity {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
     }
 
-    // Death drops: every stack, scattered around the player; the inventory is emptied.
     @Override
     protected void dropEquipment(Collection<ItemEntity> drops) {
         for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
@@ -98,9 +91,6 @@ public abstract class Player extends LivingEntity {
             inventory.setItem(slot, ItemStack.EMPTY);
             ItemEntity entity = new ItemEntity(level(), getX(), getY() + 1.32, getZ(), stack);
             entity.setPickUpDelay(40);
-            double speed = random.nextFloat() * 0.5;
-            double angle = random.nextFloat() * Math.PI * 2.0;
-            entity.setDeltaMovement(-Math.sin(angle) * speed, 0.2, Math.cos(angle) * speed);
             drops.add(entity);
         }
     }

@@ -8,7 +8,6 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
-// Each block has a single state.
 public class Block extends BlockBehaviour implements ItemLike {
     private final BlockState defaultBlockState = new BlockState(this);
 
@@ -16,7 +15,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         super(properties);
     }
 
-    // The network / particle id of a state (0 = air).
     public static int getId(BlockState state) {
         return BuiltInRegistries.BLOCK.getId(state.getBlock());
     }

@@ -9,18 +9,17 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 
 public class Blocks {
-    public static final Block AIR = register("air", Properties.of().replaceable().noCollission().air());
+    public static final Block AIR = register("air", Properties.of().replaceable());
     public static final Block STONE = register("stone", Properties.of().strength(1.5F));
     public static final Block GRASS_BLOCK = register("grass_block", Properties.of().strength(0.6F));
     public static final Block DIRT = register("dirt", Properties.of().strength(0.5F));
-    public static final Block COBBLESTONE = register("cobblestone", Properties.of().strength(2.0F));
-    public static final Block OAK_PLANKS = register("oak_planks", Properties.of().strength(2.0F));
-    public static final Block BEDROCK = register("bedrock", Properties.of().strength(-1.0F));
-    public static final Block WATER = register("water", Properties.of().replaceable().noCollission().strength(100.0F));
     public static final Block OAK_LOG = register("oak_log", Properties.of().strength(2.0F));
-    public static final Block SHORT_GRASS = register("short_grass", Properties.of().replaceable().noCollission());
 
     static {
+        register("cobblestone", Properties.of().strength(2.0F));
+        register("oak_planks", Properties.of().strength(2.0F));
+        register("bedrock", Properties.of().strength(-1.0F));
+        register("short_grass", Properties.of().replaceable());
         // The items refer to the blocks above: load them now.
         Item unused = Items.AIR;
     }

@@ -1,16 +1,6 @@
 // Stand-in for the game: Minecraft's world folder locations.
 package net.minecraft.world.level.storage;
 
-public class LevelResource {
+public record LevelResource(String getId) {
     public static final LevelResource ROOT = new LevelResource(".");
-
-    private final String id;
-
-    private LevelResource(String id) {
-        this.id = id;
-    }
-
-    public String getId() {
-        return id;
-    }
 }

@@ -11,12 +11,7 @@ public class FMLClientSetupEvent extends Event implements IModBusEvent {
     private final List<Runnable> work = new ArrayList<>();
 
     public CompletableFuture<Void> enqueueWork(Runnable runnable) {
-        CompletableFuture<Void> future = new CompletableFuture<>();
-        work.add(() -> {
-            runnable.run();
-            future.complete(null);
-        });
-        return future;
+        return CompletableFuture.runAsync(runnable, work::add);
     }
 
     public void runEnqueuedWork() {

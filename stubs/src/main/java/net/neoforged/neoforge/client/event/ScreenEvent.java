@@ -21,17 +21,17 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class Init extends ScreenEvent {
-        private final Consumer<GuiEventListener> add;
         private final List<GuiEventListener> listenerList;
+        private final Consumer<GuiEventListener> add;
 
         protected Init(Screen screen, List<GuiEventListener> listenerList, Consumer<GuiEventListener> add) {
             super(screen);
-            this.listenerList = Collections.unmodifiableList(listenerList);
+            this.listenerList = listenerList;
             this.add = add;
         }
 
         public List<GuiEventListener> getListenersList() {
-            return listenerList;
+            return Collections.unmodifiableList(listenerList);
         }
 
         public void addListener(GuiEventListener listener) {

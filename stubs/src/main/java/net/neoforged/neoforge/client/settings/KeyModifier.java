@@ -2,6 +2,7 @@
 package net.neoforged.neoforge.client.settings;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import standin.client.ClientInput;
@@ -12,7 +13,7 @@ public enum KeyModifier {
     ALT(342, 346, "Alt"),
     NONE(-1, -1, "");
 
-    private static final KeyModifier[] MODIFIER_VALUES = {SHIFT, CONTROL, ALT};
+    private static final List<KeyModifier> MODIFIER_VALUES = List.of(SHIFT, CONTROL, ALT);
 
     private final int leftKey;
     private final int rightKey;
@@ -25,28 +26,19 @@ public enum KeyModifier {
     }
 
     public static KeyModifier getActiveModifier() {
-        for (KeyModifier modifier : MODIFIER_VALUES) {
-            if (modifier.isActive(null)) return modifier;
-        }
-        return NONE;
+        return MODIFIER_VALUES.stream().filter(m -> m.isActive(null)).findFirst().orElse(NONE);
     }
 
     public static boolean isKeyCodeModifier(InputConstants.Key key) {
-        for (KeyModifier modifier : MODIFIER_VALUES) {
-            if (modifier.matches(key)) return true;
-        }
-        return false;
+        return MODIFIER_VALUES.stream().anyMatch(m -> m.matches(key));
     }
 
     public static KeyModifier valueFromString(String stringValue) {
-        for (KeyModifier modifier : values()) {
-            if (modifier.name().equals(stringValue)) return modifier;
-        }
-        return NONE;
+        return MODIFIER_VALUES.stream().filter(m -> m.name().equals(stringValue)).findFirst().orElse(NONE);
     }
 
     public boolean matches(InputConstants.Key key) {
-        return key.getType() == InputConstants.Type.KEYSYM && (key.getValue() == leftKey || key.getValue() == rightKey);
+        return key.getValue() == leftKey || key.getValue() == rightKey;
     }
 
     public boolean isActive(IKeyConflictContext conflictContext) {

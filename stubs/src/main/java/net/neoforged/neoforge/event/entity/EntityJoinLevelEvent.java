@@ -5,7 +5,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.ICancellableEvent;
 
-// Canceling keeps the entity out of the level.
 public class EntityJoinLevelEvent extends EntityEvent implements ICancellableEvent {
     public EntityJoinLevelEvent(Entity entity, Level level) {
         super(entity);

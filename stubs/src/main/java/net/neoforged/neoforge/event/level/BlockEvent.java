@@ -26,7 +26,6 @@ public abstract class BlockEvent extends Event {
         return pos;
     }
 
-    // Posted before a player breaks a block; canceling keeps the block.
     public static class BreakEvent extends BlockEvent implements ICancellableEvent {
         private final Player player;
 

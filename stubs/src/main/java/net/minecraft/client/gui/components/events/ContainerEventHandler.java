@@ -38,13 +38,4 @@ public interface ContainerEventHandler extends GuiEventListener {
     default boolean charTyped(char codePoint, int modifiers) {
         return getFocused() != null && getFocused().charTyped(codePoint, modifiers);
     }
-
-    @Override
-    default void setFocused(boolean focused) {
-    }
-
-    @Override
-    default boolean isFocused() {
-        return getFocused() != null;
-    }
 }

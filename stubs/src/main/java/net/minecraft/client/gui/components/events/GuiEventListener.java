@@ -34,7 +34,10 @@ public interface GuiEventListener {
         return false;
     }
 
-    void setFocused(boolean focused);
+    default void setFocused(boolean focused) {
+    }
 
-    boolean isFocused();
+    default boolean isFocused() {
+        return false;
+    }
 }

@@ -14,7 +14,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int imageHeight = 166;
     protected int inventoryLabelY = imageHeight - 94;
     protected final T menu;
-    protected Slot hoveredSlot;
     protected int leftPos;
     protected int topPos;
 
@@ -37,7 +36,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             guiGraphics.renderItem(slot.getItem(), leftPos + slot.x, topPos + slot.y);
             guiGraphics.renderItemDecorations(font, slot.getItem(), leftPos + slot.x, topPos + slot.y);
         }
-        hoveredSlot = findSlot(mouseX, mouseY);
         guiGraphics.drawString(font, title, leftPos + 8, topPos + 6, 0x404040, false);
         guiGraphics.drawString(font, Component.translatable("container.inventory"), leftPos + 8, topPos + inventoryLabelY, 0x404040, false);
     }
@@ -45,7 +43,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected abstract void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY);
 
     protected void renderTooltip(GuiGraphics guiGraphics, int x, int y) {
-        if (hoveredSlot != null && hoveredSlot.hasItem()) guiGraphics.renderTooltip(font, hoveredSlot.getItem(), x, y);
+        Slot slot = findSlot(x, y);
+        if (slot != null && slot.hasItem()) guiGraphics.renderTooltip(font, slot.getItem(), x, y);
     }
 
     public Slot getSlotUnderMouse() {
@@ -55,17 +54,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     private Slot findSlot(double mouseX, double mouseY) {
-        for (Slot slot : menu.slots) {
-            double relX = mouseX - leftPos - slot.x;
-            double relY = mouseY - topPos - slot.y;
-            if (relX >= -1 && relX < 17 && relY >= -1 && relY < 17) return slot;
-        }
-        return null;
-    }
-
-    @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        return super.mouseClicked(mouseX, mouseY, button) || findSlot(mouseX, mouseY) != null;
+        return menu.slots.stream().filter(s -> mouseX >= leftPos + s.x - 1 && mouseX < leftPos + s.x + 17
+                && mouseY >= topPos + s.y - 1 && mouseY < topPos + s.y + 17).findFirst().orElse(null);
     }
 
     @Override

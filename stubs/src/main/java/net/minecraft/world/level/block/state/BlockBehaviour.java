@@ -10,32 +10,19 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         float destroyTime;
-        boolean hasCollision = true;
         boolean replaceable;
-        boolean isAir;
 
         public static Properties of() {
             return new Properties();
         }
 
-        // Destroy time: -1 = unbreakable, 0 = instant.
         public Properties strength(float strength) {
             this.destroyTime = strength;
             return this;
         }
 
-        public Properties noCollission() {
-            this.hasCollision = false;
-            return this;
-        }
-
         public Properties replaceable() {
             this.replaceable = true;
-            return this;
-        }
-
-        public Properties air() {
-            this.isAir = true;
             return this;
         }
     }

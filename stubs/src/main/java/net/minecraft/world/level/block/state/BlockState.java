@@ -6,44 +6,33 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 
-public class BlockState {
-    private final Block owner;
-
-    public BlockState(Block owner) {
-        this.owner = owner;
-    }
-
-    public Block getBlock() {
-        return owner;
-    }
-
+public record BlockState(Block getBlock) {
     public boolean is(Block block) {
-        return owner == block;
+        return getBlock == block;
     }
 
     public boolean isAir() {
-        return owner.properties.isAir;
+        return getBlock == Blocks.AIR;
     }
 
     public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-        return owner.properties.destroyTime;
+        return getBlock.properties.destroyTime;
     }
 
-    // Air, water and short grass.
     public boolean canBeReplaced() {
-        return owner.properties.replaceable;
+        return getBlock.properties.replaceable;
     }
 
     public boolean isSolid() {
-        return owner.properties.hasCollision && !owner.properties.replaceable;
+        return !getBlock.properties.replaceable;
     }
 
     public boolean hasBlockEntity() {
         return false;
     }
 
-    // No stand-in block opens a menu.
     public MenuProvider getMenuProvider(Level level, BlockPos pos) {
         return null;
     }

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
-// Canceling drops nothing.
 public class LivingDropsEvent extends LivingEvent implements ICancellableEvent {
     private final Collection<ItemEntity> drops;
 

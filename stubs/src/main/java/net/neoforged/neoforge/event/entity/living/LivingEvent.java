@@ -8,9 +8,4 @@ public abstract class LivingEvent extends EntityEvent {
     public LivingEvent(LivingEntity entity) {
         super(entity);
     }
-
-    @Override
-    public LivingEntity getEntity() {
-        return (LivingEntity) super.getEntity();
-    }
 }

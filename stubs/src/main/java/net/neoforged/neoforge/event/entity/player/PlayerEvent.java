@@ -53,10 +53,4 @@ public abstract class PlayerEvent extends LivingEvent {
             super(player);
         }
     }
-
-    public static class PlayerLoggedOutEvent extends PlayerEvent {
-        public PlayerLoggedOutEvent(Player player) {
-            super(player);
-        }
-    }
 }

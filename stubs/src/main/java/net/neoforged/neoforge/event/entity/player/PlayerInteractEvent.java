@@ -25,7 +25,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         return getEntity().level();
     }
 
-    // Posted before a right-click on a block; when canceled, the click returns the cancellation result.
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
         private final BlockHitResult hitVec;
         private InteractionResult cancellationResult = InteractionResult.PASS;

@@ -33,7 +33,6 @@ public class KeyBindsScreen extends OptionsSubScreen {
         }
         addRenderableWidget(Button.builder(Component.translatable("controls.resetAll"), b -> {
             for (KeyMapping mapping : options.keyMappings) mapping.setToDefault();
-            KeyMapping.resetMapping();
             options.save();
             updateButtons();
         }).bounds(width / 2 - 155, height - 29, 150, 20).build());
@@ -52,7 +51,6 @@ public class KeyBindsScreen extends OptionsSubScreen {
         selectedKey.setKeyModifierAndCode(KeyModifier.getActiveModifier(), key);
         options.setKey(selectedKey, key);
         if (!KeyModifier.isKeyCodeModifier(key)) selectedKey = null;
-        KeyMapping.resetMapping();
         updateButtons();
         return true;
     }
