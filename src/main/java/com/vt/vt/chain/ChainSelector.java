@@ -128,12 +128,12 @@ public class ChainSelector {
             case PLACE_SURFACE -> {
                 Block block = level.getBlockState(start).getBlock();
                 yield search(start, max, inPlane,
-                        p -> isLoaded(level, p) && level.getBlockState(p).getBlock() == block && isReplaceable(level, p.relative(face)),
+                        p -> level.isLoaded(p) && level.getBlockState(p).getBlock() == block && isReplaceable(level, p.relative(face)),
                         p -> keep.apply(p.relative(face)));
             }
             // 同一平面内相连的任意实心方块，取其正面空位
             case PLACE_PLANE -> search(start, max, inPlane,
-                    p -> isLoaded(level, p) && level.getBlockState(p).isSolid() && isReplaceable(level, p.relative(face)),
+                    p -> level.isLoaded(p) && level.getBlockState(p).isSolid() && isReplaceable(level, p.relative(face)),
                     p -> keep.apply(p.relative(face)));
             // 正面那一层里与正面空位相连的可替换区域
             case PLACE_FILL -> search(front, max, inPlane, p -> isReplaceable(level, p), keep);
@@ -224,10 +224,6 @@ public class ChainSelector {
 
     private static boolean isZero(int[] v) {
         return v[0] == 0 && v[1] == 0 && v[2] == 0;
-    }
-
-    private static boolean isLoaded(Level level, BlockPos pos) {
-        return level.isLoaded(pos);
     }
 
     // 可破坏：非空气且硬度不为负 (基岩等为 -1)

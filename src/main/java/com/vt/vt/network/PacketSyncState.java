@@ -45,7 +45,7 @@ public record PacketSyncState(boolean active, int modeOrdinal, boolean preventTo
             int dz = old != null ? old.dz() : 0;
 
             NetworkHandler.SERVER_STATES.put(player.getUUID(), new NetworkHandler.PlayerChainState(
-                    payload.active(), mode, payload.preventToolBreak(), Math.max(1, payload.clientMaxCount()),
+                    payload.active(), mode, payload.preventToolBreak(), payload.clientMaxCount(),
                     dx, dy, dz, null, null));
         });
     }

@@ -87,13 +87,8 @@ public class TrashNetwork {
                         int wanted = toGive.getCount();
                         // 放不下的部分留在 toGive 里，即留在垃圾桶中
                         player.getInventory().add(toGive);
-                        int moved = wanted - toGive.getCount();
-                        if (moved > 0) {
-                            ItemStack rest = stack.copy();
-                            rest.shrink(moved);
-                            inv.setItem(slot, rest.isEmpty() ? ItemStack.EMPTY : rest);
-                            inv.setChanged(); // 写回备份文件
-                        }
+                        // 取走的数量从共享容器扣除 (removeItem 触发 setChanged，写回备份文件)
+                        inv.removeItem(slot, wanted - toGive.getCount());
                     }
                 }
                 CleanupManager.broadcastInventoryUpdate(server, payload.backupIndex());

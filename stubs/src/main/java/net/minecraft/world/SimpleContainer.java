@@ -26,6 +26,12 @@ public class SimpleContainer implements Container {
         setChanged();
     }
 
+    public ItemStack removeItem(int slot, int count) {
+        ItemStack taken = items[slot].split(count);
+        if (!taken.isEmpty()) setChanged();
+        return taken;
+    }
+
     @Override
     public void setChanged() {
     }

@@ -36,6 +36,11 @@ public abstract class Level implements LevelAccessor {
         this.isClientSide = isClientSide;
     }
 
+    // A client-side view that shares the blocks of another level.
+    protected Level(Level shared, boolean isClientSide) {
+        this(shared.blocks, shared.dimension, isClientSide);
+    }
+
     @Override
     public boolean isClientSide() {
         return isClientSide;
