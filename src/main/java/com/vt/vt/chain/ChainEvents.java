@@ -224,6 +224,9 @@ public class ChainEvents {
             return true;
         } finally {
             CURRENT_TARGET_POS.set(null);
+            if (level instanceof ServerLevel serverLevel) {
+                flushCollectedDrops(serverLevel, startPos);
+            }
             IS_SIMULATING.set(false);
         }
     }
@@ -254,8 +257,8 @@ public class ChainEvents {
         } finally {
             CURRENT_TARGET_POS.set(null);
 
-            if (connectedBlocks.size() > 1 && !player.isCreative()) {
-                int extraBlocks = connectedBlocks.size() - 1;
+            if (!brokenBlocks.isEmpty() && !player.isCreative()) {
+                int extraBlocks = brokenBlocks.size();
                 float exhaustMult = ConfigCommon.EXHAUSTION_MULTIPLIER.get().floatValue();
                 player.causeFoodExhaustion(0.005F * extraBlocks * Math.max(0, exhaustMult));
             }

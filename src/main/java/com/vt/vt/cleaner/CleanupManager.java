@@ -94,6 +94,7 @@ public class CleanupManager {
 
         } catch (Exception e) {
             VTMod.LOGGER.error("[VT/Cleaner] Failed to write cleanup snapshot", e);
+            return 0;
         }
         return mergedList.size();
     }

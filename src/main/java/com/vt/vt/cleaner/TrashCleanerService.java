@@ -116,6 +116,8 @@ public class TrashCleanerService {
 
         int count = itemsToClean.size();
         int snapshotSaved = CleanupManager.saveSnapshot(server, itemsToClean);
+        // 备份写入失败时不清理，避免物品永久丢失
+        if (count > 0 && snapshotSaved == 0) return 0;
         for (ItemEntity e : itemsToClean) e.discard();
 
         Component clickLink = Component.translatable("vt.cleaner.broadcast.click_link")

@@ -136,7 +136,9 @@ public class ClientTranslationInputHandler {
         private static ItemStack extractFromOverlay(Object overlay) {
             if (overlay == null) return ItemStack.EMPTY;
             try {
-                Object opt = getIngredientUnderMouseMethod.invoke(overlay);
+                // 书签与配方界面不是 IIngredientListOverlay，按其自身类别查找同名方法
+                java.lang.reflect.Method method = getIngredientUnderMouseMethod.getDeclaringClass().isInstance(overlay) ? getIngredientUnderMouseMethod : overlay.getClass().getMethod("getIngredientUnderMouse");
+                Object opt = method.invoke(overlay);
                 if (opt instanceof java.util.Optional<?> optional && optional.isPresent()) {
                     Object typed = optional.get();
 
@@ -262,7 +264,7 @@ public class ClientTranslationInputHandler {
             }
 
             List<ItemStack> potentialItems = new ArrayList<>();
-            if (!currentHoveredItemStack.isEmpty()) potentialItems.add(currentHoveredItemStack);
+            if (isTooltipActive() && !currentHoveredItemStack.isEmpty()) potentialItems.add(currentHoveredItemStack);
 
             if (event.getScreen() instanceof AbstractContainerScreen<?> containerScreen) {
                 Slot slot = containerScreen.getSlotUnderMouse();

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.fml.config.ModConfig;
@@ -81,7 +82,7 @@ public class CommonConfigSyncHooks {
 
 		if (FMLEnvironment.dist.isClient()) {
 			// 客戶端來源：由主機上傳並分發
-			ClientConfigSyncHelper.handleClientConfigReload();
+			Minecraft.getInstance().execute(ClientConfigSyncHelper::handleClientConfigReload);
 		} else {
 			// 伺服器來源：廣播給所有房客
 			var server = ServerLifecycleHooks.getCurrentServer();

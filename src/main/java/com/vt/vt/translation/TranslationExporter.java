@@ -372,7 +372,7 @@ public class TranslationExporter {
         try {
             if (hasError) {
                 LOGGER.warn("[VT Translation] 偵測到 JSON 格式損毀，啟動沙盒備份防止覆蓋！");
-                writeMasterJson(EXPORT_ROOT_DIR.resolve("new_" + getCurrentLanguage() + ".json"), outLoaded);
+                writeMasterJson(EXPORT_ROOT_DIR.resolve("new_loaded_" + getCurrentLanguage() + ".json"), outLoaded);
                 writeMasterJson(EXPORT_ROOT_DIR.resolve("new_other_" + getCurrentLanguage() + ".json"), outOther);
                 writeMasterJson(EXPORT_ROOT_DIR.resolve("new_unknown_" + getCurrentLanguage() + ".json"), outUnknown);
                 writeMasterJson(EXPORT_ROOT_DIR.resolve("new_new_" + getCurrentLanguage() + ".json"), outNew);
@@ -386,7 +386,8 @@ public class TranslationExporter {
                 enableAndPrioritizeResourcePack();
             }
             LOGGER.info("[VT Translation] 同步完成！檔案已路由寫入完畢。");
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LOGGER.error("[VT Translation] 同步寫入失敗！", e);
         }
     }
 
@@ -433,7 +434,8 @@ public class TranslationExporter {
                         String v = e.getValue().getAsString();
 
                         if (k.startsWith("vt.mod.id.")) {
-                            currentNamespace = k.substring("vt.mod.id.".length());
+                            // unknown 分組標記不是命名空間
+                            currentNamespace = k.equals("vt.mod.id.unknown") ? null : k.substring("vt.mod.id.".length());
                             continue;
                         }
 
@@ -602,13 +604,13 @@ public class TranslationExporter {
             // 1. 先從所有匯出檔中讀取
             Path singleFile = getExportSingleFile();
             Map<String, String> loadedD = new TreeMap<>();
-            readDataSafe(singleFile, loadedD);
+            boolean loadedOk = readDataSafe(singleFile, loadedD);
             Map<String, String> otherD = new TreeMap<>();
-            readDataSafe(getExportOtherFile(), otherD);
+            boolean otherOk = readDataSafe(getExportOtherFile(), otherD);
             Map<String, String> unknownD = new TreeMap<>();
-            readDataSafe(getExportUnknownFile(), unknownD);
+            boolean unknownOk = readDataSafe(getExportUnknownFile(), unknownD);
             Map<String, String> newD = new TreeMap<>();
-            readDataSafe(getExportNewFile(), newD);
+            boolean newOk = readDataSafe(getExportNewFile(), newD);
 
             // 從所有分區移除該鍵
             loadedD.remove(key);
@@ -637,10 +639,11 @@ public class TranslationExporter {
                     newD.put(key, value);
             }
 
-            writeMasterJson(singleFile, loadedD);
-            writeMasterJson(getExportOtherFile(), otherD);
-            writeMasterJson(getExportUnknownFile(), unknownD);
-            writeMasterJson(getExportNewFile(), newD);
+            // 讀取失敗（格式損毀）的檔案不覆蓋
+            if (loadedOk) writeMasterJson(singleFile, loadedD);
+            if (otherOk) writeMasterJson(getExportOtherFile(), otherD);
+            if (unknownOk) writeMasterJson(getExportUnknownFile(), unknownD);
+            if (newOk) writeMasterJson(getExportNewFile(), newD);
 
             // 2. 只寫入自己的對應模組檔案，絕不影響別人
             Path modPackPath = getModPackLangPath(key);
@@ -661,7 +664,8 @@ public class TranslationExporter {
             } else {
                 Files.deleteIfExists(modPackPath);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LOGGER.error("[VT Translation] 儲存翻譯鍵 {} 失敗！", key, e);
         }
     }
 

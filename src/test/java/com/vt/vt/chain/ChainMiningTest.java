@@ -10,11 +10,14 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -96,5 +99,29 @@ class ChainMiningTest {
             }
         }
         assertEquals(11, Host.player.getMainHandItem().getCount());
+    }
+
+    @Test
+    void dropsThatUsingAToolOnTheShapeSpawnsLandAtTheClickedBlock() {
+        // a tool whose use on a block digs up a dirt item there
+        NeoForge.EVENT_BUS.addListener(PlayerInteractEvent.RightClickBlock.class, e -> {
+            if (e.getEntity().getMainHandItem().getItem() != Host.item("wooden_pickaxe")) return;
+            e.getLevel().addFreshEntity(new ItemEntity(e.getLevel(), e.getHitVec().getBlockPos().getX() + 0.5,
+                    e.getHitVec().getBlockPos().getY() + 0.5, e.getHitVec().getBlockPos().getZ() + 0.5, new ItemStack(Items.DIRT)));
+            e.setCanceled(true);
+            e.setCancellationResult(InteractionResult.SUCCESS);
+        });
+        Host.give("wooden_pickaxe", 1);
+        chain(ChainMode.PLACE_3X3, false);
+        Host.aim(8, -1, 8, Direction.UP);
+        Host.useAimed();
+
+        int atClickedBlock = 0;
+        for (Entity e : Host.server.overworld().getAllEntities()) {
+            if (e instanceof ItemEntity item && item.getItem().getItem() == Items.DIRT) {
+                atClickedBlock += item.position().equals(Vec3.atCenterOf(new BlockPos(8, -1, 8))) ? 1 : 0;
+            }
+        }
+        assertEquals(8, atClickedBlock);
     }
 }

@@ -174,6 +174,8 @@ class TextEditorTest {
         assertEquals("Gizmo", entry(EXPORT + "other_en_us.json", "othermod.gadget"));
         assertEquals("Gizmo", entry(PACK + "othermod/lang/en_us.json", "othermod.gadget"));
         assertEquals("Whatever", entry(EXPORT + "unknown_en_us.json", "unheard.of"));
+        TranslationExporter.updateSingleKeyAndSave("unheard.of", "Anything");
+        assertEquals("Anything", entry(EXPORT + "unknown_en_us.json", "unheard.of"));
 
         TranslationExporter.removeSingleKey(DIRT);
         assertNull(entry(EXPORT + "en_us.json", DIRT));
@@ -188,5 +190,26 @@ class TextEditorTest {
         ClientInput.moveMouse(25, 65);
         ClientInput.tapKey(K);
         assertSame(form, mc.screen);
+    }
+
+    @Test
+    void brokenSaveFilesAreKeptRatherThanOverwritten() throws Exception {
+        Path other = dir.resolve(EXPORT + "other_en_us.json"), fresh = dir.resolve(EXPORT + "new_en_us.json");
+        Files.createDirectories(other.getParent());
+        Files.writeString(other, "{\"othermod.gadget\": \"Gizmo\",");
+        TranslationExporter.updateSingleKeyAndSave(DIRT, "Soil");
+        assertEquals("Soil", entry(EXPORT + "en_us.json", DIRT));
+        Files.writeString(fresh, "{\"block.minecraft.cobblestone\": \"Cobblestone\"}");
+        TranslationExporter.syncExportToResourcePack();
+        assertEquals("{\"othermod.gadget\": \"Gizmo\",", Files.readString(other));
+        assertEquals("{\"block.minecraft.cobblestone\": \"Cobblestone\"}", Files.readString(fresh));
+        Files.delete(other);
+        TranslationExporter.removeSingleKey(DIRT);
+
+        Path overrides = dir.resolve("config/vt_text_overrides.json");
+        Files.writeString(overrides, "{\"Hello\": oops");
+        TextOverrideManager.load();
+        TextOverrideManager.putTextOverride("Bonjour", "Salut");
+        assertEquals("{\"Hello\": oops", Files.readString(dir.resolve("config/vt_text_overrides.json.bak")));
     }
 }
