@@ -306,7 +306,8 @@ public class TranslationExporter {
                 createPackMcmeta();
                 executeFullSyncAndExport();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LOGGER.error("[VT Translation] 建立資源包失敗！", e);
         }
     }
 
