@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -106,8 +106,8 @@ class ChainMiningTest {
         // a tool whose use on a block digs up a dirt item there
         NeoForge.EVENT_BUS.addListener(PlayerInteractEvent.RightClickBlock.class, e -> {
             if (e.getEntity().getMainHandItem().getItem() != Host.item("wooden_pickaxe")) return;
-            e.getLevel().addFreshEntity(new ItemEntity(e.getLevel(), e.getHitVec().getBlockPos().getX() + 0.5,
-                    e.getHitVec().getBlockPos().getY() + 0.5, e.getHitVec().getBlockPos().getZ() + 0.5, new ItemStack(Items.DIRT)));
+            Vec3 at = Vec3.atCenterOf(e.getHitVec().getBlockPos());
+            e.getLevel().addFreshEntity(new ItemEntity(e.getLevel(), at.x, at.y, at.z, new ItemStack(Items.DIRT)));
             e.setCanceled(true);
             e.setCancellationResult(InteractionResult.SUCCESS);
         });
