@@ -221,7 +221,76 @@ public class TextOverrideManager {
         return ""; 
     }
 
-    public static String getTextOverride(String rawText) { synchronized(TEXT_OVERRIDES_MAP) { return TEXT_OVERRIDES_MAP.getOrDefault(rawText, rawText); } } public static void putTextOverride(String rawText, String val) { if (rawText == null || rawText.isEmpty()) return; Map<String, String> snapshot; synchronized(TEXT_OVERRIDES_MAP) { if (val == null || val.isEmpty()) { TEXT_OVERRIDES_MAP.remove(rawText); } else { TEXT_OVERRIDES_MAP.put(rawText, val); } snapshot = new LinkedHashMap<>(TEXT_OVERRIDES_MAP); } updateIterators(); invalidateCache(); saveMap(TEXT_CONFIG_PATH, snapshot); } public static boolean hasTextOverride(String rawText) { synchronized(TEXT_OVERRIDES_MAP) { return rawText != null && TEXT_OVERRIDES_MAP.containsKey(rawText); } } public static int getTextOverrideCount() { synchronized(TEXT_OVERRIDES_MAP) { return TEXT_OVERRIDES_MAP.size(); } } public static int getCacheSize() { return RENDER_CACHE.size(); } private static void loadMap(Path path, Map<String, String> map) { File file = path.toFile(); if (!file.exists()) return; try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) { LinkedHashMap<String, String> loaded = GSON.fromJson(reader, new TypeToken<LinkedHashMap<String, String>>(){}.getType()); if (loaded != null) { synchronized(map) { map.clear(); map.putAll(loaded); } } } catch (Exception e) { VTMod.LOGGER.error("[VT] Failed to read {}, keeping a copy as .bak", path, e); try { Files.copy(path, path.resolveSibling(path.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING); } catch (Exception ignored) { } } } private static void saveMap(Path path, Map<String, String> map) { try { Path parent = path.getParent(); if (parent != null && !Files.exists(parent)) { Files.createDirectories(parent); } Path tempPath = path.resolveSibling(path.getFileName().toString() + ".tmp"); try (Writer writer = Files.newBufferedWriter(tempPath, StandardCharsets.UTF_8)) { GSON.toJson(map, writer); } Files.move(tempPath, path, StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING); } catch (Exception ignored) {
+    public static String getTextOverride(String rawText) {
+        synchronized (TEXT_OVERRIDES_MAP) {
+            return TEXT_OVERRIDES_MAP.getOrDefault(rawText, rawText);
+        }
+    }
+
+    public static void putTextOverride(String rawText, String val) {
+        if (rawText == null || rawText.isEmpty()) return;
+        Map<String, String> snapshot;
+        synchronized (TEXT_OVERRIDES_MAP) {
+            if (val == null || val.isEmpty()) {
+                TEXT_OVERRIDES_MAP.remove(rawText);
+            } else {
+                TEXT_OVERRIDES_MAP.put(rawText, val);
+            }
+            snapshot = new LinkedHashMap<>(TEXT_OVERRIDES_MAP);
+        }
+        updateIterators();
+        invalidateCache();
+        saveMap(TEXT_CONFIG_PATH, snapshot);
+    }
+
+    public static boolean hasTextOverride(String rawText) {
+        synchronized (TEXT_OVERRIDES_MAP) {
+            return rawText != null && TEXT_OVERRIDES_MAP.containsKey(rawText);
+        }
+    }
+
+    public static int getTextOverrideCount() {
+        synchronized (TEXT_OVERRIDES_MAP) {
+            return TEXT_OVERRIDES_MAP.size();
+        }
+    }
+
+    public static int getCacheSize() {
+        return RENDER_CACHE.size();
+    }
+
+    private static void loadMap(Path path, Map<String, String> map) {
+        File file = path.toFile();
+        if (!file.exists()) return;
+        try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) {
+            LinkedHashMap<String, String> loaded = GSON.fromJson(reader, new TypeToken<LinkedHashMap<String, String>>(){}.getType());
+            if (loaded != null) {
+                synchronized (map) {
+                    map.clear();
+                    map.putAll(loaded);
+                }
+            }
+        } catch (Exception e) {
+            VTMod.LOGGER.error("[VT] Failed to read {}, keeping a copy as .bak", path, e);
+            try {
+                Files.copy(path, path.resolveSibling(path.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private static void saveMap(Path path, Map<String, String> map) {
+        try {
+            Path parent = path.getParent();
+            if (parent != null && !Files.exists(parent)) {
+                Files.createDirectories(parent);
+            }
+            Path tempPath = path.resolveSibling(path.getFileName().toString() + ".tmp");
+            try (Writer writer = Files.newBufferedWriter(tempPath, StandardCharsets.UTF_8)) {
+                GSON.toJson(map, writer);
+            }
+            Files.move(tempPath, path, StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
+        } catch (Exception ignored) {
         }
     }
 
