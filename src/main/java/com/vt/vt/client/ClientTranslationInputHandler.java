@@ -4,10 +4,13 @@ import com.mojang.blaze3d.platform.InputConstants;
 import com.vt.vt.mixin.AccessorTooltip;
 import com.vt.vt.util.TextOverrideManager;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Optional;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -17,8 +20,12 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.components.events.ContainerEventHandler;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.AbstractSignEditScreen;
+import net.minecraft.client.gui.screens.inventory.BookEditScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.inventory.Slot;
@@ -64,12 +71,12 @@ public class ClientTranslationInputHandler {
         private static final boolean IS_LOADED = ModList.get().isLoaded("jei");
         private static boolean initialized = false;
 
-        private static java.lang.reflect.Method getRuntimeMethod;
-        private static java.lang.reflect.Method getIngredientListOverlayMethod;
-        private static java.lang.reflect.Method getBookmarkOverlayMethod;
-        private static java.lang.reflect.Method getRecipesGuiMethod;
-        private static java.lang.reflect.Method getIngredientUnderMouseMethod;
-        private static java.lang.reflect.Method hasKeyboardFocusMethod;
+        private static Method getRuntimeMethod;
+        private static Method getIngredientListOverlayMethod;
+        private static Method getBookmarkOverlayMethod;
+        private static Method getRecipesGuiMethod;
+        private static Method getIngredientUnderMouseMethod;
+        private static Method hasKeyboardFocusMethod;
 
         private static void init() {
             if (initialized || !IS_LOADED) return;
@@ -137,9 +144,9 @@ public class ClientTranslationInputHandler {
             if (overlay == null) return ItemStack.EMPTY;
             try {
                 // 书签与配方界面不是 IIngredientListOverlay，按其自身类别查找同名方法
-                java.lang.reflect.Method method = getIngredientUnderMouseMethod.getDeclaringClass().isInstance(overlay) ? getIngredientUnderMouseMethod : overlay.getClass().getMethod("getIngredientUnderMouse");
+                Method method = getIngredientUnderMouseMethod.getDeclaringClass().isInstance(overlay) ? getIngredientUnderMouseMethod : overlay.getClass().getMethod("getIngredientUnderMouse");
                 Object opt = method.invoke(overlay);
-                if (opt instanceof java.util.Optional<?> optional && optional.isPresent()) {
+                if (opt instanceof Optional<?> optional && optional.isPresent()) {
                     Object typed = optional.get();
 
                     // The ingredient may be an ItemStack directly
@@ -149,16 +156,16 @@ public class ClientTranslationInputHandler {
 
                     // Otherwise it may be a typed ingredient wrapper exposing getItemStack() as Optional<ItemStack>
                     try {
-                        java.lang.reflect.Method getItemStack = typed.getClass().getMethod("getItemStack");
+                        Method getItemStack = typed.getClass().getMethod("getItemStack");
                         Object res = getItemStack.invoke(typed);
-                        if (res instanceof java.util.Optional<?> optionalStack && optionalStack.isPresent() && optionalStack.get() instanceof ItemStack ingredientStack) {
+                        if (res instanceof Optional<?> optionalStack && optionalStack.isPresent() && optionalStack.get() instanceof ItemStack ingredientStack) {
                             return ingredientStack;
                         }
                     } catch (Throwable ignored) {}
                     
                     // Fallback: try getIngredient() for generic ITypedIngredient
                     try {
-                        java.lang.reflect.Method getIngredient = typed.getClass().getMethod("getIngredient");
+                        Method getIngredient = typed.getClass().getMethod("getIngredient");
                         Object res = getIngredient.invoke(typed);
                         if (res instanceof ItemStack ingredientStack) {
                             return ingredientStack;
@@ -366,9 +373,9 @@ public class ClientTranslationInputHandler {
     }
 
     private static AbstractWidget findTopmostHoveredWidget(ContainerEventHandler container, double mx, double my) {
-        List<? extends net.minecraft.client.gui.components.events.GuiEventListener> children = container.children();
+        List<? extends GuiEventListener> children = container.children();
         for (int i = children.size() - 1; i >= 0; i--) {
-            net.minecraft.client.gui.components.events.GuiEventListener child = children.get(i);
+            GuiEventListener child = children.get(i);
             if (child instanceof ContainerEventHandler subContainer) {
                 AbstractWidget innerWidget = findTopmostHoveredWidget(subContainer, mx, my);
                 if (innerWidget != null) return innerWidget;
@@ -379,9 +386,9 @@ public class ClientTranslationInputHandler {
     }
 
     private static void findAllHoveredWidgets(ContainerEventHandler container, double mx, double my, List<AbstractWidget> result) {
-        List<? extends net.minecraft.client.gui.components.events.GuiEventListener> children = container.children();
+        List<? extends GuiEventListener> children = container.children();
         for (int i = children.size() - 1; i >= 0; i--) {
-            net.minecraft.client.gui.components.events.GuiEventListener child = children.get(i);
+            GuiEventListener child = children.get(i);
             if (child instanceof ContainerEventHandler subContainer) findAllHoveredWidgets(subContainer, mx, my, result);
             if (child instanceof AbstractWidget widget && widget.visible && widget.isMouseOver(mx, my) && !result.contains(widget)) {
                 result.add(widget);
@@ -400,14 +407,14 @@ public class ClientTranslationInputHandler {
 
     private static boolean isUserTyping(Screen screen) {
         if (screen == null) return false;
-        if (screen instanceof net.minecraft.client.gui.screens.ChatScreen ||
-                screen instanceof net.minecraft.client.gui.screens.inventory.BookEditScreen ||
-                screen instanceof net.minecraft.client.gui.screens.inventory.AbstractSignEditScreen) {
+        if (screen instanceof ChatScreen ||
+                screen instanceof BookEditScreen ||
+                screen instanceof AbstractSignEditScreen) {
             return true;
         }
         if (JeiCompat.isTyping()) return true;
 
-        net.minecraft.client.gui.components.events.GuiEventListener focused =
+        GuiEventListener focused =
                 screen.getFocused();
 
         // Deep find the deepest focused widget
@@ -420,7 +427,7 @@ public class ClientTranslationInputHandler {
                 return editBox.canConsumeInput();
             }
             // Check focused element class name for other possible text fields
-            String clsName = focused.getClass().getName().toLowerCase(java.util.Locale.ROOT);
+            String clsName = focused.getClass().getName().toLowerCase(Locale.ROOT);
             if (clsName.contains("editbox") || clsName.contains("textfield") ||
                     clsName.contains("textbox") || clsName.contains("search") || clsName.contains("input")) {
                 return true;
@@ -430,21 +437,21 @@ public class ClientTranslationInputHandler {
         return hasActiveTextInput(screen);
     }
 
-    private static boolean hasActiveTextInput(net.minecraft.client.gui.components.events.ContainerEventHandler container) {
+    private static boolean hasActiveTextInput(ContainerEventHandler container) {
         for (var child : container.children()) {
             if (child instanceof EditBox editBox) {
                 if (editBox.canConsumeInput()) {
                     return true;
                 }
             } else if (child != null && child.isFocused()) {
-                String name = child.getClass().getName().toLowerCase(java.util.Locale.ROOT);
+                String name = child.getClass().getName().toLowerCase(Locale.ROOT);
                 if (name.contains("editbox") || name.contains("textfield") ||
                         name.contains("textbox") || name.contains("search") || name.contains("input")) {
                     return true;
                 }
             }
 
-            if (child instanceof net.minecraft.client.gui.components.events.ContainerEventHandler subContainer) {
+            if (child instanceof ContainerEventHandler subContainer) {
                 if (hasActiveTextInput(subContainer)) {
                     return true;
                 }
@@ -453,7 +460,7 @@ public class ClientTranslationInputHandler {
         return false;
     }
 
-    private static void openEditScreenForComponent(Component component, net.minecraft.client.gui.screens.Screen previousScreen) {
+    private static void openEditScreenForComponent(Component component, Screen previousScreen) {
         String plainText = component.getString();
         TextOverrideManager.DecodedResult result;
 
@@ -468,7 +475,7 @@ public class ClientTranslationInputHandler {
         TextEditScreen.open(result.key, result.template, result.isTranslation, previousScreen);
     }
 
-    private static void openEditScreenForItem(ItemStack stack, net.minecraft.client.gui.screens.Screen previousScreen) {
+    private static void openEditScreenForItem(ItemStack stack, Screen previousScreen) {
         String targetKey = stack.getItem().getDescriptionId();
         String pristineItemName = TextOverrideManager.getRawTemplateOfKey(targetKey);
         if (pristineItemName.isEmpty()) {

@@ -4,6 +4,7 @@ import com.vt.vt.util.TextOverrideManager;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.ObjectSelectionList;
@@ -64,7 +65,7 @@ public class TooltipSelectionScreen extends Screen {
     }
 
     public class TooltipSelectionList extends ObjectSelectionList<TooltipSelectionList.Entry> {
-        public TooltipSelectionList(net.minecraft.client.Minecraft mc, int width, int height, int y, int itemHeight) {
+        public TooltipSelectionList(Minecraft mc, int width, int height, int y, int itemHeight) {
             super(mc, width, height, y, itemHeight);
         }
 

@@ -135,7 +135,7 @@ public class TranslationExporter {
                 || namespace.equals("vt"))
             return true;
 
-        return net.neoforged.fml.ModList.get().isLoaded(namespace);
+        return ModList.get().isLoaded(namespace);
     }
 
     public static synchronized void rebuildRestoreTable() {
