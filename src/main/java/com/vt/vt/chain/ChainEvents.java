@@ -216,9 +216,7 @@ public class ChainEvents {
                 Vec3 simLocation = Vec3.atLowerCornerOf(targetPos).add(relativeOffset);
                 BlockHitResult simulatedHit = new BlockHitResult(simLocation, face, targetPos, isInside);
 
-                InteractionResult result = player.gameMode.useItemOn(player, level, currentStack, hand, simulatedHit);
-                if (!result.consumesAction()) {
-                }
+                player.gameMode.useItemOn(player, level, currentStack, hand, simulatedHit);
             }
 
             return true;

@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -80,7 +79,7 @@ public class CleanupManager {
             CompoundTag root = new CompoundTag();
             ListTag listTag = new ListTag();
             for (ItemStack s : mergedList) {
-                listTag.add(s.save((HolderLookup.Provider) registryAccess));
+                listTag.add(s.save(registryAccess));
             }
             root.put("Items", listTag);
             root.putInt("TotalCount", mergedList.size());
@@ -171,10 +170,10 @@ public class CleanupManager {
 
             List<ItemStack> items = new ArrayList<>();
             for (int i = 0; i < listTag.size(); i++) {
-                ItemStack.parse((HolderLookup.Provider) registryAccess, listTag.getCompound(i)).ifPresent(items::add);
+                ItemStack.parse(registryAccess, listTag.getCompound(i)).ifPresent(items::add);
             }
 
-            SharedTrashInventory inv = new SharedTrashInventory(items, targetFile, (HolderLookup.Provider) registryAccess);
+            SharedTrashInventory inv = new SharedTrashInventory(items, targetFile, registryAccess);
             ACTIVE_SESSIONS.put(index, inv);
             return inv;
 

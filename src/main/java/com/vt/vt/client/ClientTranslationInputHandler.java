@@ -97,7 +97,6 @@ public class ClientTranslationInputHandler {
             } catch (Throwable ignored) {}
         }
 
-        @SuppressWarnings("unchecked")
         public static boolean isTyping() {
             if (!IS_LOADED) return false;
             init();
@@ -114,7 +113,6 @@ public class ClientTranslationInputHandler {
             return false;
         }
 
-        @SuppressWarnings("unchecked")
         public static ItemStack getHoveredStack() {
             if (!IS_LOADED) return ItemStack.EMPTY;
             init();
@@ -139,7 +137,6 @@ public class ClientTranslationInputHandler {
             return ItemStack.EMPTY;
         }
 
-        @SuppressWarnings("unchecked")
         private static ItemStack extractFromOverlay(Object overlay) {
             if (overlay == null) return ItemStack.EMPTY;
             try {

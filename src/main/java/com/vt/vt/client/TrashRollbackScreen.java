@@ -9,7 +9,6 @@ import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
@@ -60,7 +59,7 @@ public class TrashRollbackScreen extends AbstractContainerScreen<TrashRollbackMe
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         int maxRows = this.getMaxRows();
         if (maxRows > 0) {
-            this.scrollOffs = Mth.clamp((float) (this.scrollOffs - scrollY / (double) maxRows), 0.0f, 1.0f);
+            this.scrollOffs = Mth.clamp((float) (this.scrollOffs - scrollY / maxRows), 0.0f, 1.0f);
             return true;
         }
         return super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
@@ -80,7 +79,7 @@ public class TrashRollbackScreen extends AbstractContainerScreen<TrashRollbackMe
                 if (!stack.isEmpty()) {
                     // shift 判定
                     boolean isShift = hasShiftDown();
-                    PacketDistributor.sendToServer(new TrashNetwork.RequestTakeTrashPayload(this.menu.backupIndex, actualIndex, isShift), new CustomPacketPayload[0]);
+                    PacketDistributor.sendToServer(new TrashNetwork.RequestTakeTrashPayload(this.menu.backupIndex, actualIndex, isShift));
                     return true;
                 }
             }
@@ -89,7 +88,7 @@ public class TrashRollbackScreen extends AbstractContainerScreen<TrashRollbackMe
         // 判定点击滚动条区域
         int barX = this.leftPos + 175;
         int barY = this.topPos + 18;
-        if (mouseX >= (double) barX && mouseX <= (double) (barX + 6) && mouseY >= (double) barY && mouseY <= (double) (barY + 107)) {
+        if (mouseX >= barX && mouseX <= barX + 6 && mouseY >= barY && mouseY <= barY + 107) {
             this.isScrolling = true;
             return true;
         }

@@ -1,7 +1,6 @@
 package com.vt.vt.client;
 
 import com.vt.vt.VTMod;
-import com.vt.vt.cleaner.TrashRollbackMenu;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
@@ -13,7 +12,7 @@ public class VTClientMod {
 
     private static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(VTMod.TRASH_ROLLBACK_MENU.get(), (menu, playerInventory, title) -> {
-            return new TrashRollbackScreen((TrashRollbackMenu) menu, playerInventory, title);
+            return new TrashRollbackScreen(menu, playerInventory, title);
         });
     }
 }

@@ -29,8 +29,7 @@ public class LanguageHotInjector {
                 newStorage.put(key, newValue);
             }
 
-            var immutableStorage = Map.copyOf(newStorage);
-            accessor.setStorage(immutableStorage);
+            accessor.setStorage(Map.copyOf(newStorage));
         }
     }
 }
