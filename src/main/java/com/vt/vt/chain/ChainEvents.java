@@ -21,6 +21,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodConstants;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -258,7 +259,7 @@ public class ChainEvents {
             if (!brokenBlocks.isEmpty() && !player.isCreative()) {
                 int extraBlocks = brokenBlocks.size();
                 float exhaustMult = ConfigCommon.EXHAUSTION_MULTIPLIER.get().floatValue();
-                player.causeFoodExhaustion(0.005F * extraBlocks * Math.max(0, exhaustMult));
+                player.causeFoodExhaustion(FoodConstants.EXHAUSTION_MINE * extraBlocks * Math.max(0, exhaustMult));
             }
 
             if (!brokenBlocks.isEmpty() && level instanceof ServerLevel serverLevel) {

@@ -23,6 +23,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -165,7 +166,7 @@ public class CleanupManager {
         File targetFile = files[targetIdx];
         try {
             CompoundTag root = NbtIo.readCompressed(targetFile.toPath(), NbtAccounter.unlimitedHeap());
-            ListTag listTag = root.getList("Items", 10);
+            ListTag listTag = root.getList("Items", Tag.TAG_COMPOUND);
             RegistryAccess.Frozen registryAccess = server.registryAccess();
 
             List<ItemStack> items = new ArrayList<>();

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.SharedConstants;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
@@ -46,7 +47,7 @@ public class TrashCleanerService {
 
     public static void resetTimer() {
         int intervalSeconds = Math.max(1, ConfigCommon.CLEANER_INTERVAL_SECONDS.get());
-        ticksRemaining = intervalSeconds * 20;
+        ticksRemaining = intervalSeconds * SharedConstants.TICKS_PER_SECOND;
     }
 
     // 重新加载配置缓存, 包括倒计时秒数和免清理物品列表
@@ -69,8 +70,8 @@ public class TrashCleanerService {
             return;
         }
         ticksRemaining--;
-        if (ticksRemaining % 20 == 0) {
-            int secondsLeft = ticksRemaining / 20;
+        if (ticksRemaining % SharedConstants.TICKS_PER_SECOND == 0) {
+            int secondsLeft = ticksRemaining / SharedConstants.TICKS_PER_SECOND;
             // 判断剩余秒数是否在配置中定义的倒计时秒数中，如果是则广播倒计时消息
             if (cachedCountdownSeconds.contains(secondsLeft)) {
                 broadcastCountdown(server, secondsLeft);

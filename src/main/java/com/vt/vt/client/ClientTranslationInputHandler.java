@@ -42,6 +42,7 @@ import net.neoforged.neoforge.client.event.RenderTooltipEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 import net.neoforged.neoforge.client.settings.KeyModifier;
+import org.lwjgl.glfw.GLFW;
 
 @EventBusSubscriber(modid = "vt", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.GAME)
 public class ClientTranslationInputHandler {
@@ -487,7 +488,7 @@ public class ClientTranslationInputHandler {
         if (mc.player == null || mc.screen != null) return;
 
         int pressedKey = event.getKey();
-        if (event.getAction() != 1) return;
+        if (event.getAction() != GLFW.GLFW_PRESS) return;
 
         boolean isSelectorTriggered;
         if (SELECTOR_KEY.getKey().getValue() == MODIFY_KEY.getKey().getValue()) {

@@ -24,6 +24,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -72,7 +73,7 @@ public class ClientVisuals {
         if (mc.level == null || !ConfigClient.SPAWN_BREAK_PARTICLES.get()) return;
 
         for (BlockPos pos : blocks) {
-            mc.level.levelEvent(2001, pos, stateId);
+            mc.level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, pos, stateId);
         }
     }
 

@@ -5,6 +5,7 @@ import com.mojang.authlib.GameProfile;
 import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -80,7 +81,7 @@ public class ConfigCommon {
             GameProfile profile = player.getGameProfile();
 
             boolean isHost = server.isSingleplayerOwner(profile);
-            boolean isOp = src.hasPermission(2);
+            boolean isOp = src.hasPermission(Commands.LEVEL_GAMEMASTERS);
 
             return switch (this) {
                 case HOST -> isHost || (!server.isDedicatedServer() && isOp);
