@@ -58,7 +58,7 @@ public class ChainSelector {
         if (mode.isMine() && player != null && !player.isCreative()) {
             ItemStack tool = player.getMainHandItem();
             if (tool.isDamageableItem()) {
-                // 每挖一块耗 1 点耐久，damage < max - (ptb ? 1 : 0) 时才继续
+                // 每挖一块耗 1 点耐久，damage < max - (preventToolBreak ? 1 : 0) 时才继续
                 int remaining = tool.getMaxDamage() - tool.getDamageValue() - (preventToolBreak ? 1 : 0);
                 limit = Math.min(limit, Math.max(0, remaining));
             }

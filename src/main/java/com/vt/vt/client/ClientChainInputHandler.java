@@ -43,8 +43,8 @@ public class ClientChainInputHandler {
     private static boolean wasK1Down = false;
     private static boolean wasK2Down = false;
 
-    private static boolean lastPtb = false;
-    private static int lastCmc = -1;
+    private static boolean lastPreventToolBreak = false;
+    private static int lastClientMaxCount = -1;
 
     private static BlockPos lastTargetPos = null;
     private static int lastFaceIdx = -1;
@@ -185,17 +185,17 @@ public class ClientChainInputHandler {
             changed = true;
         }
 
-        boolean ptb = ConfigClient.PREVENT_TOOL_BREAK.get();
-        int cmc = ConfigClient.MAX_CHAIN_BLOCKS.get();
+        boolean preventToolBreak = ConfigClient.PREVENT_TOOL_BREAK.get();
+        int clientMaxCount = ConfigClient.MAX_CHAIN_BLOCKS.get();
 
-        if (ptb != lastPtb || cmc != lastCmc) {
+        if (preventToolBreak != lastPreventToolBreak || clientMaxCount != lastClientMaxCount) {
             changed = true;
-            lastPtb = ptb;
-            lastCmc = cmc;
+            lastPreventToolBreak = preventToolBreak;
+            lastClientMaxCount = clientMaxCount;
         }
 
         if (changed) {
-            PacketDistributor.sendToServer(new PacketSyncState(isActive, currentMode.ordinal(), ptb, cmc));
+            PacketDistributor.sendToServer(new PacketSyncState(isActive, currentMode.ordinal(), preventToolBreak, clientMaxCount));
             if (!isActive) {
                 lastTargetPos = null;
                 lockedMiningLook = null;
@@ -289,7 +289,7 @@ public class ClientChainInputHandler {
                 shapeIndex = Math.floorMod(shapeIndex + dir, maxModes);
                 currentMode = getMode(shapeIndex, isPlaceCategory);
 
-                PacketDistributor.sendToServer(new PacketSyncState(isActive, currentMode.ordinal(), lastPtb, lastCmc));
+                PacketDistributor.sendToServer(new PacketSyncState(isActive, currentMode.ordinal(), lastPreventToolBreak, lastClientMaxCount));
                 event.setCanceled(true);
             }
         }

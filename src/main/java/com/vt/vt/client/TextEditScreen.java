@@ -28,7 +28,7 @@ public class TextEditScreen extends Screen {
     private final boolean isTranslationTarget;
     private final Screen previousScreen;
 
-    private boolean isItemMode;
+    private boolean isTranslationKeyMode;
     private EditBox targetField;
     private EditBox replaceField;
     private Button modeToggleButton;
@@ -50,7 +50,7 @@ public class TextEditScreen extends Screen {
         this.targetKey = targetKey != null ? targetKey : "";
         this.initialText = initialText != null ? initialText : "";
         this.isTranslationTarget = isTranslationTarget;
-        this.isItemMode = isTranslationTarget; // 如果元素支持翻译键，默认开启翻译键模式
+        this.isTranslationKeyMode = isTranslationTarget; // 如果元素支持翻译键，默认开启翻译键模式
         this.previousScreen = previousScreen;
     }
 
@@ -87,7 +87,7 @@ public class TextEditScreen extends Screen {
         });
         this.addRenderableWidget(this.replaceField);
 
-        if (this.isItemMode) {
+        if (this.isTranslationKeyMode) {
             // TK 模式读取该 TK 对应的原始翻译
             String pristineText = TranslationExporter.getOriginalTranslation(targetKey);
             this.targetField.setValue(pristineText);
@@ -111,7 +111,7 @@ public class TextEditScreen extends Screen {
 
         // 3. 模式切换按钮
         this.modeToggleButton = Button.builder(getModeComponent(), btn -> {
-            this.isItemMode = !this.isItemMode;
+            this.isTranslationKeyMode = !this.isTranslationKeyMode;
             btn.setMessage(getModeComponent());
             this.rebuildWidgets();
         }).bounds(centerX - 60, centerY + 18, 120, 20).build();
@@ -141,7 +141,7 @@ public class TextEditScreen extends Screen {
             return;
         }
 
-        if (this.isItemMode) {
+        if (this.isTranslationKeyMode) {
             // 同时更新内存中的翻译并保存
             LanguageHotInjector.updateKeyInMemory(this.targetKey, val);
             TranslationExporter.updateSingleKeyAndSave(this.targetKey, val);
@@ -153,7 +153,7 @@ public class TextEditScreen extends Screen {
     }
 
     private void handleRestore() {
-        if (this.isItemMode) {
+        if (this.isTranslationKeyMode) {
             // 键译恢复：用原始文本复原内存中的翻译，并移除已保存的该键
             String rawOrigText = TranslationExporter.getOriginalTranslation(this.targetKey);
             LanguageHotInjector.updateKeyInMemory(this.targetKey, rawOrigText);
@@ -176,7 +176,7 @@ public class TextEditScreen extends Screen {
     }
 
     private Component getModeComponent() {
-        return Component.translatable(this.isItemMode ? "vt.screen.mode.translation_key" : "vt.screen.mode.text");
+        return Component.translatable(this.isTranslationKeyMode ? "vt.screen.mode.translation_key" : "vt.screen.mode.text");
     }
 
     /*== 渲染 ==*/

@@ -29,7 +29,7 @@ import net.neoforged.fml.loading.FMLPaths;
 public class TextOverrideManager {
     private static final Map<String, String> TEXT_OVERRIDES_MAP = new LinkedHashMap<>();
 
-    private static volatile List<Map.Entry<String, String>> TEXT_OVERRIDES_ITERATOR = new ArrayList<>();
+    private static volatile List<Map.Entry<String, String>> TEXT_OVERRIDE_ENTRIES = new ArrayList<>();
 
     public static class TemplateRecord {
         public final String template;
@@ -75,7 +75,7 @@ public class TextOverrideManager {
 
         loadMap(TEXT_CONFIG_PATH, TEXT_OVERRIDES_MAP);
 
-        updateIterators();
+        updateOverrideEntries();
 
         invalidateCache();
         clearCache();
@@ -85,9 +85,9 @@ public class TextOverrideManager {
         RENDER_CACHE.clear();
     }
 
-    private static void updateIterators() {
+    private static void updateOverrideEntries() {
         synchronized (TEXT_OVERRIDES_MAP) {
-            TEXT_OVERRIDES_ITERATOR = new ArrayList<>(TEXT_OVERRIDES_MAP.entrySet());
+            TEXT_OVERRIDE_ENTRIES = new ArrayList<>(TEXT_OVERRIDES_MAP.entrySet());
         }
     }
 
@@ -108,7 +108,7 @@ public class TextOverrideManager {
         String processed = rawText;
         boolean isTargetMarked = false; 
 
-        List<Map.Entry<String, String>> currentTextOverrides = TEXT_OVERRIDES_ITERATOR;
+        List<Map.Entry<String, String>> currentTextOverrides = TEXT_OVERRIDE_ENTRIES;
 
         for (int i = currentTextOverrides.size() - 1; i >= 0; i--) {
             Map.Entry<String, String> entry = currentTextOverrides.get(i);
@@ -153,7 +153,7 @@ public class TextOverrideManager {
         }
 
         String restored = renderedText;
-        List<Map.Entry<String, String>> currentTextOverrides = TEXT_OVERRIDES_ITERATOR;
+        List<Map.Entry<String, String>> currentTextOverrides = TEXT_OVERRIDE_ENTRIES;
 
         for (int i = 0; i < currentTextOverrides.size(); i++) {
             Map.Entry<String, String> entry = currentTextOverrides.get(i);
@@ -238,7 +238,7 @@ public class TextOverrideManager {
             }
             snapshot = new LinkedHashMap<>(TEXT_OVERRIDES_MAP);
         }
-        updateIterators();
+        updateOverrideEntries();
         invalidateCache();
         saveMap(TEXT_CONFIG_PATH, snapshot);
     }
