@@ -16,7 +16,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: loading the mod registers its configs, menu, payloads, keys, screen and reload listener. */
+/** Loading the mod registers its configs, menu, payloads, keys, screen and reload listener. */
 class ModLoadTest {
     @BeforeAll
     static void boot() {

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** Jobs 4 and 5: breaking or right-clicking one block with the chain on acts on the whole shape. */
+/** Breaking or right-clicking one block with the chain on acts on the whole shape. */
 class ChainMiningTest {
     @BeforeAll
     static void boot() {

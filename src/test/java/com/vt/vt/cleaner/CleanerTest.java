@@ -30,7 +30,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import standin.Host;
 import standin.Session;
 
-/** Jobs 6 (timed sweep), 7 (/vt clean), 9 (death drops) and the sweep rules. */
+/** The timed sweep, /vt clean, death drops and the sweep rules. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CleanerTest {
     static Path config;

@@ -26,7 +26,7 @@ import standin.Session;
 import standin.client.ClientInput;
 import standin.client.Frame;
 
-/** Job 8: /vt rollback shows a backup and gives its items back. */
+/** /vt rollback shows a backup and gives its items back. */
 class RollbackTest {
     @BeforeAll
     static void boot() {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import standin.Host;
 import standin.client.ClientInput;
 
-/** Job 2: the chain keys, the wheel and the HUD line, with the state following on the server. */
+/** The chain keys, the wheel and the HUD line, with the state following on the server. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ChainControlsTest {
     @BeforeAll

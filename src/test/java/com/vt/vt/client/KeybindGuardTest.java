@@ -18,7 +18,7 @@ import standin.Host;
 import standin.client.ClientInput;
 import standin.client.Frame;
 
-/** Job 11: vt_keybinds.json follows each rebinding and puts bindings back at start and on Restore. */
+/** vt_keybinds.json follows each rebinding and puts bindings back at start and on Restore. */
 class KeybindGuardTest {
     static Path backup;
 

@@ -15,7 +15,7 @@ import standin.Host;
 import standin.client.ClientInput;
 import standin.client.RenderStats;
 
-/** Job 3: the aimed shape comes back from the server and its outline is drawn. */
+/** The aimed shape comes back from the server and its outline is drawn. */
 class ShapePreviewTest {
     @BeforeAll
     static void boot() {

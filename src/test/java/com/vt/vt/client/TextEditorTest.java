@@ -29,7 +29,7 @@ import standin.Host;
 import standin.client.ClientInput;
 import standin.client.Frame;
 
-/** Job 12: the text and translation editor, and the rules it rests on. */
+/** The text and translation editor, and the rules it rests on. */
 class TextEditorTest {
     static final int K = 75;
     static Minecraft mc;

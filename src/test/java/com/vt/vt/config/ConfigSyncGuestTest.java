@@ -24,7 +24,7 @@ import standin.client.ClientInput;
 import standin.client.ClientRecords;
 import standin.client.Frame;
 
-/** Job 10 (guest side): the host's common values override the guest's own until R or logout. */
+/** Guest side of the config sync: the host's common values override the guest's own until R or logout. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ConfigSyncGuestTest {
     @BeforeAll

@@ -28,7 +28,7 @@ import standin.client.ClientInput;
 import standin.client.ClientRecords;
 import standin.client.Frame;
 
-/** Job 10 (host side) and job 14: the LAN host's common config reaches its guests; Configured saves only changes. */
+/** The LAN host's common config reaches its guests; Configured saves only changes. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ConfigSyncHostTest {
     static Path common;

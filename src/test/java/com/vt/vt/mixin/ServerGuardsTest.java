@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import standin.Host;
 
-/** Job 13: NaN health and infinite damage are ignored; far chunks are swept out of memory. */
+/** NaN health and infinite damage are ignored; far chunks are swept out of memory. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class ServerGuardsTest {
     @BeforeAll
